@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven before compiling: unpacks the AARs that Maven copied to target/aar, puts their
-# classes on the classpath (target/classes), and makes every R and target/resources.ap_ with
-# Debian's aapt, then tells Robolectric where they are.
+# classes on the classpath (target/classes), makes every R and target/resources.ap_ with Debian's
+# aapt and tells Robolectric where they are; then points the hosts of the app's web API at this
+# machine (target/hosts) and makes the stand-in server's self-signed certificate (target/api.p12).
 set -euo pipefail
 t=target
 rm -rf "$t/aar-x" "$t/assets"
@@ -31,3 +32,7 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=com.caltenor.caltenorApp
 PROPS
+printf '127.0.0.1 %s\n' localhost catalog-api.example api-host.example api.example contact-api.example \
+  content-service.example books-api.example > "$t/hosts"
+[ -f "$t/api.p12" ] || keytool -genkeypair -alias api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=catalog-api.example \
+  -ext SAN=dns:catalog-api.example -storetype PKCS12 -keystore "$t/api.p12" -storepass stand-in -keypass stand-in -noprompt 2>/dev/null
