@@ -3,6 +3,16 @@ package com.caltenor.caltenorApp;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -26,6 +36,7 @@ public final class Api {
 
     public static void espera(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 15000;
+        shadowOf(getMainLooper()).idle();
         while (!condicion.getAsBoolean()) {
             if (System.currentTimeMillis() > fin) {
                 throw new AssertionError("Timed out waiting for the app");
@@ -38,5 +49,43 @@ public final class Api {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Sends a request to the stand-in API as the app does (form fields in the body) and returns
+     * the JSON reply's field, such as "id" or "response".
+     */
+    public static Object pide(String metodo, String url, String campo, String... formulario) {
+        try {
+            HttpURLConnection conexion = (HttpURLConnection) new URL(url).openConnection();
+            conexion.setRequestMethod(metodo);
+            if (formulario.length > 0) {
+                StringBuilder cuerpo = new StringBuilder();
+                for (int i = 0; i < formulario.length; i += 2) {
+                    cuerpo.append(i == 0 ? "" : "&").append(formulario[i]).append('=')
+                            .append(URLEncoder.encode(formulario[i + 1], StandardCharsets.UTF_8));
+                }
+                conexion.setDoOutput(true);
+                try (OutputStream out = conexion.getOutputStream()) {
+                    out.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = conexion.getInputStream()) {
+                return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class).get(campo);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A new profile with one list, made through the stand-in API; returns their ids.
+     */
+    public static String[] perfilConLista(String nombreLista) {
+        String perfil = String.valueOf(((Double) pide("POST", "http://api-host.example/api/v1/profile/add", "id",
+                "profile_name", "Ana", "profile_mail", "ana@example.com")).intValue());
+        String lista = String.valueOf(((Double) pide("POST", "http://catalog-api.example/api/v1/list/add", "id",
+                "list_profile_id", perfil, "list_description", nombreLista, "list_client_id", "")).intValue());
+        return new String[] {perfil, lista};
     }
 }

@@ -150,8 +150,9 @@ public class pickerFiltro extends DialogFragment {
         });
 
         // This group is expanded before the single-group listener below is installed, so the
-        // collapse logic does not run for it.
-        expandableListView.expandGroup(lastExpandedPosition);
+        // collapse logic does not run for it. -1 leaves every group collapsed.
+        if (lastExpandedPosition != -1)
+            expandableListView.expandGroup(lastExpandedPosition);
         // Keep only one group expanded at a time
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override

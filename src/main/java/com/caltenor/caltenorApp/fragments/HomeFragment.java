@@ -133,8 +133,8 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
     @OnClick({R.id.main_menu_option_0, R.id.main_menu_option_1, R.id.main_menu_option_2, R.id.main_menu_option_3, R.id.main_menu_option_4, R.id.main_menu_option_5})
     public void clicOpcionMenu(FrameLayout optionBtn) {
         switch (optionBtn.getId()) {
-            // Menu buttons 1 to 5 map to catalogue ids 0 to 4. Option 0 falls into the default
-            // case and opens nothing.
+            // Menu buttons 1 to 4 map to catalogue ids 0 to 3 and button 5 opens the picker with
+            // no group expanded. Option 0 falls into the default case and opens nothing.
             case R.id.main_menu_option_1:
                 abreFiltro(0);
                 break;
@@ -148,7 +148,7 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
                 abreFiltro(3);
                 break;
             case R.id.main_menu_option_5:
-                abreFiltro(4);
+                abreFiltro(-1);
                 break;
             default:
                 break;

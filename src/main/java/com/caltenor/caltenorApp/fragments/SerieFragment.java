@@ -153,9 +153,7 @@ public class SerieFragment extends HttpRequestFragment implements PickerDialogRe
     public void addBook(){
 
 
-        // This compares references rather than content. It matches the "" literal set at field
-        // init, but a string equal to "" built at runtime falls through to the add branch.
-        if (id_listaActual == ""){
+        if ("".equals(id_listaActual)){
             if (id_user.contentEquals("")){
                 UtilFunctions.showAlert(getActivity(),"Aviso","No hay listas registradas. Ir a mi Mi cuenta","Aceptar");
 

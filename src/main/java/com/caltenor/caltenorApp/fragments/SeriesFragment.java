@@ -260,7 +260,7 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
         auxLibro = "";
 
         auxSerie = datos;
-        if (id_listaActual == "") {
+        if ("".equals(id_listaActual)) {
             if (id_user.contentEquals("")) {
                 UtilFunctions.showAlert(getActivity(), "Aviso", "No hay listas registradas. Ir a mi Mi cuenta", "Aceptar");
 
@@ -280,7 +280,7 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
         auxLibro = auxId;
         auxSerie = "";
 
-        if (id_listaActual == "") {
+        if ("".equals(id_listaActual)) {
             if (id_user.contentEquals("")) {
                 UtilFunctions.showAlert(getActivity(), "Aviso", "No hay listas registradas. Ir a mi Mi cuenta", "Aceptar");
 
