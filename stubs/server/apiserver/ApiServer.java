@@ -3,7 +3,7 @@
 // answers all hosts, over http on port 80 and https on port 443: the catalogue is read from
 // stubs/server/catalogo.json; profiles, clients, lists, list elements and contact messages are kept
 // in memory as the app makes, changes and deletes them. Mails of send/list go to an outbox folder;
-// the images under /media are plain placeholders in the media folder beside the data file.
+// the images and documents under /media are plain placeholders in the media folder beside the data file.
 // Every reply is computed from the store and the request; unknown ids and paths answer 404.
 package apiserver;
 
@@ -96,7 +96,7 @@ public class ApiServer {
     private void atiende(HttpExchange exchange) throws IOException {
         Path imagen = carpeta.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
         if (imagen.startsWith(carpeta.resolve("media")) && Files.isRegularFile(imagen)) {
-            envia(exchange, 200, "image/png", Files.readAllBytes(imagen));
+            envia(exchange, 200, imagen.toString().endsWith(".png") ? "image/png" : "application/pdf", Files.readAllBytes(imagen));
             return;
         }
         Object respuesta;

@@ -36,7 +36,7 @@ public class NativeCameraFragment extends Fragment implements SurfaceHolder.Call
 
     private MainActivity mainActivity;
     private SurfaceView preview;
-    private Camera camera;
+    Camera camera;
     private boolean superficieLista = false;
     private boolean reconocida = false;
     private final Map<Integer, int[]> posters = new HashMap<>();
