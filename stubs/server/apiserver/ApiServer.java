@@ -361,7 +361,7 @@ public class ApiServer {
     private JsonObject contacto(Map<String, String> datos) {
         JsonObject respuesta = new JsonObject();
         for (String campo : new String[] {"contact_mail", "contact_name", "contact_comment", "contact_city"}) {
-            if (datos.getOrDefault(campo, "").isEmpty()) {
+            if (datos.getOrDefault(campo, "").trim().isEmpty()) {
                 respuesta.addProperty("Message", "Falta el campo " + campo);
                 return respuesta;
             }
