@@ -41,6 +41,9 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
 
     private static final Pattern RUTA_ID = Pattern.compile("(.*)=(\\d+)");
+    private static final String[] PERFIL = {"profile_mail", "profile_name", "profile_city", "profile_phone", "profile_level", "profile_sector"};
+    private static final String[] CLIENTE = {"client_school", "client_mail", "client_name", "client_city", "client_phone", "client_profile_id"};
+    private static final String[] LISTA = {"list_client_id", "list_profile_id", "list_description"};
 
     private final JsonObject catalogo;
     private final Map<Integer, JsonObject> perfiles = new LinkedHashMap<>();
@@ -159,21 +162,27 @@ public class ApiServer {
             case "GET /api/v1/client=":
                 return clientes.containsKey(id) ? objeto("response", cliente(id)) : null;
             case "POST /api/v1/profile/add":
-                return nuevoId(guarda(perfiles, siguienteId++, datos, "profile_mail", "profile_name", "profile_city", "profile_phone", "profile_level", "profile_sector"));
+                return nuevoId(guarda(perfiles, siguienteId++, datos, PERFIL));
             case "PUT /api/v1/profile/update=":
-                return perfiles.containsKey(id) && guarda(perfiles, id, datos, "profile_mail", "profile_name", "profile_city", "profile_phone", "profile_level", "profile_sector") > 0
-                        ? objeto("response", perfil(id)) : null;
+                if (!perfiles.containsKey(id)) {
+                    return null;
+                }
+                guarda(perfiles, id, datos, PERFIL);
+                return objeto("response", perfil(id));
             case "POST /api/v1/client/add":
-                return nuevoId(guarda(clientes, siguienteId++, datos, "client_school", "client_mail", "client_name", "client_city", "client_phone", "client_profile_id"));
+                return nuevoId(guarda(clientes, siguienteId++, datos, CLIENTE));
             case "PUT /api/v1/client/update=":
-                return clientes.containsKey(id) && guarda(clientes, id, datos, "client_school", "client_mail", "client_name", "client_city", "client_phone", "client_profile_id") > 0
-                        ? objeto("response", cliente(id)) : null;
+                if (!clientes.containsKey(id)) {
+                    return null;
+                }
+                guarda(clientes, id, datos, CLIENTE);
+                return objeto("response", cliente(id));
             case "DELETE /api/v1/client/delete=":
                 return borra(clientes, id);
             case "POST /api/v1/list/add":
-                return nuevoId(guarda(listas, siguienteId++, datos, "list_client_id", "list_profile_id", "list_description"));
+                return nuevoId(guarda(listas, siguienteId++, datos, LISTA));
             case "PUT /api/v1/list/update=":
-                return listas.containsKey(id) ? nuevoId(guarda(listas, id, datos, "list_client_id", "list_profile_id", "list_description")) : null;
+                return listas.containsKey(id) ? nuevoId(guarda(listas, id, datos, LISTA)) : null;
             case "GET /api/v1/list=":
                 return listas.containsKey(id) ? objeto("response", lista(id)) : null;
             case "DELETE /api/v1/list/delete=":

@@ -3,6 +3,11 @@ package com.caltenor.caltenorApp;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -12,10 +17,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Test helper: starts the stand-in web API once for the run and runs the main looper until
@@ -49,6 +57,27 @@ public final class Api {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * The screen on top of the activity's container, checked to be of the given type.
+     */
+    public static <T extends Fragment> T arriba(FragmentActivity activity, Class<T> tipo) {
+        shadowOf(getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        Fragment top = fragments.get(fragments.size() - 1);
+        if (!tipo.isInstance(top)) {
+            throw new AssertionError("On top: " + top.getClass().getSimpleName());
+        }
+        return tipo.cast(top);
+    }
+
+    /**
+     * The message of the latest alert, or null when none was shown.
+     */
+    public static String alerta() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     /**

@@ -17,6 +17,10 @@ import butterknife.internal.Utils;
 import com.caltenor.caltenorApp.R;
 import com.google.android.material.appbar.AppBarLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * ButterKnife binding for MainActivity: its bound views, the navbar buttons and the six drawer
  * options.
@@ -24,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View[] clickViews;
+  private List<View> clickViews;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -77,22 +81,17 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.clicOpcionMenu(Utils.castParam(p0, "doClick", 0, "clicOpcionMenu", 0, FrameLayout.class));
       }
     };
-    View[] opciones = new View[] {
-        Utils.findRequiredView(source, R.id.menu_opcion1_celda, "method 'clicOpcionMenu'"),
-        Utils.findRequiredView(source, R.id.menu_opcion2_celda, "method 'clicOpcionMenu'"),
-        Utils.findRequiredView(source, R.id.menu_opcion3_celda, "method 'clicOpcionMenu'"),
-        Utils.findRequiredView(source, R.id.menu_opcion4_celda, "method 'clicOpcionMenu'"),
-        Utils.findRequiredView(source, R.id.menu_opcion5_celda, "method 'clicOpcionMenu'"),
-        Utils.findRequiredView(source, R.id.menu_opcion6_celda, "method 'clicOpcionMenu'")};
-    for (View view : opciones) {
-      view.setOnClickListener(opcionMenu);
-    }
-    View[] navbarViews = new View[] {target.regionButton, target.homeButton, target.botonCompartir, target.botonCerrar};
-    for (View view : navbarViews) {
+    clickViews = new ArrayList<>(Arrays.asList(target.backButton, target.menuButton));
+    for (View view : new View[] {target.regionButton, target.homeButton, target.botonCompartir, target.botonCerrar}) {
       view.setOnClickListener(navbar);
+      clickViews.add(view);
     }
-    clickViews = new View[] {target.backButton, target.menuButton, navbarViews[0], navbarViews[1],
-        navbarViews[2], navbarViews[3], opciones[0], opciones[1], opciones[2], opciones[3], opciones[4], opciones[5]};
+    for (int id : new int[] {R.id.menu_opcion1_celda, R.id.menu_opcion2_celda, R.id.menu_opcion3_celda,
+        R.id.menu_opcion4_celda, R.id.menu_opcion5_celda, R.id.menu_opcion6_celda}) {
+      View view = Utils.findRequiredView(source, id, "method 'clicOpcionMenu'");
+      view.setOnClickListener(opcionMenu);
+      clickViews.add(view);
+    }
   }
 
   @Override

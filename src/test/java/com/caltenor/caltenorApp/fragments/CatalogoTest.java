@@ -64,11 +64,7 @@ public class CatalogoTest {
     }
 
     private <T extends Fragment> T arriba(Class<T> tipo) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        Fragment top = fragments.get(fragments.size() - 1);
-        assertTrue(top.getClass().getSimpleName(), tipo.isInstance(top));
-        return tipo.cast(top);
+        return Api.arriba(activity, tipo);
     }
 
     private static <T extends Fragment> T hijo(FragmentManager fm, Class<T> tipo) {
@@ -79,11 +75,6 @@ public class CatalogoTest {
             }
         }
         return null;
-    }
-
-    private static String alerta() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     private pickerFiltro abrePicker(int opcion) {
@@ -198,12 +189,12 @@ public class CatalogoTest {
         UserData.saveData(activity, perfil[0], perfil[1]);
         SeriesFragment serie = abreSerie("2");
         serie.getView().findViewById(R.id.boton_agregarSerie).performClick();
-        Api.espera(() -> "Contenido Agregado".equals(alerta()));
+        Api.espera(() -> "Contenido Agregado".equals(Api.alerta()));
         serie.recyclerView.measure(0, 0);
         serie.recyclerView.layout(0, 0, 1000, 2000);
         ShadowAlertDialog.reset();
         serie.recyclerView.getChildAt(0).findViewById(R.id.boton_agregar).performClick();
-        Api.espera(() -> "Contenido Agregado".equals(alerta()));
+        Api.espera(() -> "Contenido Agregado".equals(Api.alerta()));
         assertEquals(2, elementos(perfil[1]).size());
 
         serie.recyclerView.getChildAt(1).findViewById(R.id.series_id).performClick();
@@ -278,7 +269,7 @@ public class CatalogoTest {
     @Test
     public void addingWithNoProfileWithoutCurrentListAndWithOne() {
         abreTodas().agregaElemento("1");
-        assertEquals("No hay listas registradas. Ir a mi Mi cuenta", alerta());
+        assertEquals("No hay listas registradas. Ir a mi Mi cuenta", Api.alerta());
 
         String[] perfil = Api.perfilConLista("Sin actual");
         UserData.saveData(activity, perfil[0], "");
@@ -287,13 +278,13 @@ public class CatalogoTest {
         PickerDialog picker = esperaPicker(todas);
         ListView filas = picker.getDialog().findViewById(R.id.picker_list);
         filas.getAdapter().getView(0, null, filas).performClick();
-        Api.espera(() -> "Contenido Agregado".equals(alerta()));
+        Api.espera(() -> "Contenido Agregado".equals(Api.alerta()));
         assertEquals(perfil[1], UserData.getLista());
         assertEquals(1, elementos(perfil[1]).size());
 
         ShadowAlertDialog.reset();
         todas.agregaElemento("2");
-        Api.espera(() -> "Contenido Agregado".equals(alerta()));
+        Api.espera(() -> "Contenido Agregado".equals(Api.alerta()));
         assertEquals(2, elementos(perfil[1]).size());
     }
 

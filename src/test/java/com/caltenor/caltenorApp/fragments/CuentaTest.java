@@ -47,11 +47,7 @@ public class CuentaTest {
     }
 
     private <T extends Fragment> T arriba(Class<T> tipo) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        Fragment top = fragments.get(fragments.size() - 1);
-        assertTrue(top.getClass().getSimpleName(), tipo.isInstance(top));
-        return tipo.cast(top);
+        return Api.arriba(activity, tipo);
     }
 
     private MiCuentaFragment abreCuenta() {
@@ -61,11 +57,6 @@ public class CuentaTest {
 
     private String titulo() {
         return activity.titleView.getText().toString();
-    }
-
-    private static String alerta() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     private static void acepta() {
@@ -110,13 +101,13 @@ public class CuentaTest {
         MiCuentaFragment cuenta = abreCuenta();
         assertEquals("Registro Perfil", titulo());
         toca(cuenta, R.id.button_save);
-        assertEquals("Falta el nombre", alerta());
+        assertEquals("Falta el nombre", Api.alerta());
         escribe(cuenta, R.id.input_name, "Ana");
         toca(cuenta, R.id.button_save);
-        assertEquals("Falta el correo", alerta());
+        assertEquals("Falta el correo", Api.alerta());
         escribe(cuenta, R.id.input_email, "ana@example");
         toca(cuenta, R.id.button_save);
-        assertEquals("Correo inválido", alerta());
+        assertEquals("Correo inválido", Api.alerta());
         ShadowAlertDialog.reset();
 
         escribe(cuenta, R.id.input_email, "ana@example.com");
@@ -135,7 +126,7 @@ public class CuentaTest {
 
         toca(cuenta, R.id.button_save);
         Api.espera(() -> titulo().equals("Perfil"));
-        assertEquals(null, alerta());
+        assertEquals(null, Api.alerta());
         String id = UserData.getId();
         assertFalse(id.isEmpty());
         assertEquals("Puebla", respuesta("profile=" + id).get("profile_city"));
@@ -190,7 +181,7 @@ public class CuentaTest {
         AgregarListaFragment alta = arriba(AgregarListaFragment.class);
         assertEquals("Registro Lista", titulo());
         toca(alta, R.id.button_save);
-        assertEquals("Falta el nombre", alerta());
+        assertEquals("Falta el nombre", Api.alerta());
         Api.espera(() -> !alta.descargarClientes);
         toca(alta, R.id.input_cliente);
         elige(alta, 0, R.id.picker_list);
@@ -221,7 +212,7 @@ public class CuentaTest {
         Api.espera(() -> listas.listasAdapter.getCount() == 2 && listas.listasAdapter.getItem(0).toString() != null);
         listas.listasAdapter.getView(1, null, null).findViewById(R.id.lista_deletebotton).performClick();
         acepta();
-        Api.espera(() -> "Registro Eliminado".equals(alerta()));
+        Api.espera(() -> "Registro Eliminado".equals(Api.alerta()));
         Api.espera(() -> listas.listasAdapter.getCount() == 1);
 
         listas.listasAdapter.getView(0, null, null).findViewById(R.id.lista_nextbotton).performClick();
@@ -251,7 +242,7 @@ public class CuentaTest {
 
         detalle.detalleListaAdapter.getView(1, null, null).findViewById(R.id.lista_deletebotton).performClick();
         acepta();
-        Api.espera(() -> "Registro Eliminado".equals(alerta()));
+        Api.espera(() -> "Registro Eliminado".equals(Api.alerta()));
         assertEquals(1, ((List<?>) respuesta("list=" + perfil[1]).get("list_elements")).size());
 
         detalle.detalleListaAdapter.getView(0, null, null).performClick();
@@ -267,7 +258,7 @@ public class CuentaTest {
         activity.addFragment(sinElementos);
         Api.espera(() -> sinElementos.detalleListaAdapter != null);
         toca(sinElementos, R.id.button_enviarLista);
-        assertEquals("No hay datos para enviar", alerta());
+        assertEquals("No hay datos para enviar", Api.alerta());
     }
 
     private static String correo(File bandeja, String lista) {
@@ -295,7 +286,7 @@ public class CuentaTest {
         assertEquals("Registro Cliente", titulo());
         escribe(alta, R.id.input_name, "Luis");
         toca(alta, R.id.button_save);
-        assertEquals("Falta el correo", alerta());
+        assertEquals("Falta el correo", Api.alerta());
         escribe(alta, R.id.input_email, "luis@example.com");
         escribe(alta, R.id.input_school, "Colegio Luna");
         toca(alta, R.id.button_save);
@@ -323,7 +314,7 @@ public class CuentaTest {
         Api.espera(() -> clientes.listaClientesAdapter.getCount() == 1);
         clientes.listaClientesAdapter.getView(0, null, null).findViewById(R.id.lista_deletebotton).performClick();
         acepta();
-        Api.espera(() -> "Registro Eliminado".equals(alerta()));
+        Api.espera(() -> "Registro Eliminado".equals(Api.alerta()));
         assertEquals(0, ((List<?>) respuesta("profile=" + perfil[0]).get("profile_clients")).size());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.caltenor.caltenorApp.Api;
 import com.caltenor.caltenorApp.R;
 import com.caltenor.caltenorApp.activities.MainActivity;
 
@@ -49,11 +50,7 @@ public class InteractivoTest {
     }
 
     private <T extends Fragment> T arriba(Class<T> tipo) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        Fragment top = fragments.get(fragments.size() - 1);
-        assertTrue(top.getClass().getSimpleName(), tipo.isInstance(top));
-        return tipo.cast(top);
+        return Api.arriba(activity, tipo);
     }
 
     /**
