@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.caltenor.caltenorApp.activities.MainActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
