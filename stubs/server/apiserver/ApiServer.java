@@ -92,10 +92,6 @@ public class ApiServer {
         System.setProperty("apiserver.started", "true");
     }
 
-    public static void main(String[] args) throws Exception {
-        inicia();
-    }
-
     private void atiende(HttpExchange exchange) throws IOException {
         Path imagen = carpeta.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
         if (imagen.startsWith(carpeta.resolve("media")) && Files.isRegularFile(imagen)) {
