@@ -128,7 +128,7 @@ public class DetalleListaFragment extends HttpRequestFragment {
 
         listFragment.setAdapter(detalleListaAdapter);
         getChildFragmentManager().beginTransaction().
-                add(R.id.fragment_list_listas, listFragment, ListasFragment.TAG).commit();
+                replace(R.id.fragment_list_listas, listFragment, ListasFragment.TAG).commit();
     }
 
     public void setId_user(String id_user) {
@@ -174,6 +174,7 @@ public class DetalleListaFragment extends HttpRequestFragment {
                     "Registro Eliminado", "Aceptar");
             isDelete = false;
             this.onResume();
+            makeGetHttpRequest("http://catalog-api.example/api/v1/list=" + id_lista, new HashMap<>());
         } else {
             if (envialista) {
                 envialista = false;

@@ -86,7 +86,7 @@ public class ListaClientesFragment extends HttpRequestFragment implements View.O
         listaClientesAdapter.notifyDataSetChanged();
 
         getChildFragmentManager().beginTransaction()
-                .add(R.id.fragment_list_listas, listaClientesListFragment,ListasFragment.TAG)
+                .replace(R.id.fragment_list_listas, listaClientesListFragment,ListasFragment.TAG)
                 .commit();
     }
 
@@ -110,6 +110,7 @@ public class ListaClientesFragment extends HttpRequestFragment implements View.O
             if (isDelete){
                 UtilFunctions.showAlert(getActivity(), "Aviso", "Registro Eliminado", "Aceptar");
                 isDelete = false;
+                onResume();
             }else {
                 listasList = new LinkedList<>();
                 Map<String, Object> responses = (Map<String, Object>) response.get("response");

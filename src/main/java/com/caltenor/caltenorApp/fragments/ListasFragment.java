@@ -79,7 +79,7 @@ public class ListasFragment extends HttpRequestFragment implements View.OnClickL
         listasAdapter.notifyDataSetChanged();
 
         getChildFragmentManager().beginTransaction()
-                .add(R.id.fragment_list_listas, listasListFragment,TAG)
+                .replace(R.id.fragment_list_listas, listasListFragment,TAG)
                 .commit();
     }
 

@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.ListFragment;
 
 import com.caltenor.caltenorApp.Api;
 import com.caltenor.caltenorApp.R;
 import com.caltenor.caltenorApp.activities.MainActivity;
+import com.caltenor.caltenorApp.misc.Lista;
 import com.caltenor.caltenorApp.misc.UserData;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +91,26 @@ public class CuentaTest {
         ListView filas = picker.getDialog().findViewById(lista);
         filas.getAdapter().getView(fila, null, filas).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The row titles that the screen's list shows, after checking that its list container holds
+     * one list fragment.
+     */
+    private static List<String> filas(Fragment pantalla) {
+        List<Fragment> listas = new ArrayList<>();
+        for (Fragment hijo : pantalla.getChildFragmentManager().getFragments()) {
+            if (hijo.getId() == R.id.fragment_list_listas) {
+                listas.add(hijo);
+            }
+        }
+        assertEquals(1, listas.size());
+        ListAdapter adapter = ((ListFragment) listas.get(0)).getListAdapter();
+        List<String> titulos = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titulos.add(((TextView) adapter.getView(i, null, null).findViewById(R.id.lista_titulo)).getText().toString());
+        }
+        return titulos;
     }
 
     private static Map<?, ?> respuesta(String ruta) {
@@ -209,11 +234,13 @@ public class CuentaTest {
         assertEquals("Primera editada", respuesta("list=" + perfil[1]).get("list_description"));
 
         activity.onBackPressed();
-        Api.espera(() -> listas.listasAdapter.getCount() == 2 && listas.listasAdapter.getItem(0).toString() != null);
+        Api.espera(() -> "Primera editada".equals(((Lista) listas.listasAdapter.getItem(0)).getDescripcion()));
+        assertEquals(Arrays.asList("Primera editada", "Segunda"), filas(listas));
         listas.listasAdapter.getView(1, null, null).findViewById(R.id.lista_deletebotton).performClick();
         acepta();
         Api.espera(() -> "Registro Eliminado".equals(Api.alerta()));
         Api.espera(() -> listas.listasAdapter.getCount() == 1);
+        assertEquals(Arrays.asList("Primera editada"), filas(listas));
 
         listas.listasAdapter.getView(0, null, null).findViewById(R.id.lista_nextbotton).performClick();
         DetalleListaFragment detalle = arriba(DetalleListaFragment.class);
@@ -240,17 +267,20 @@ public class CuentaTest {
         Api.espera(() -> correo(bandeja, perfil[1]) != null);
         assertEquals("Lista: Para enviar\n- Pequeños Exploradores\n- Números 1\n", correo(bandeja, perfil[1]));
 
-        detalle.detalleListaAdapter.getView(1, null, null).findViewById(R.id.lista_deletebotton).performClick();
-        acepta();
-        Api.espera(() -> "Registro Eliminado".equals(Api.alerta()));
-        assertEquals(1, ((List<?>) respuesta("list=" + perfil[1]).get("list_elements")).size());
-
         detalle.detalleListaAdapter.getView(0, null, null).performClick();
         assertEquals("1", arriba(SeriesFragment.class).getArguments().getString(SeriesFragment.KEY_DATOS));
         activity.onBackPressed();
         detalle.detalleListaAdapter.getView(1, null, null).performClick();
         SerieFragment abierto = arriba(SerieFragment.class);
         Api.espera(() -> abierto.titulo.getText().toString().equals("Números 1"));
+        activity.onBackPressed();
+
+        detalle.detalleListaAdapter.getView(1, null, null).findViewById(R.id.lista_deletebotton).performClick();
+        acepta();
+        Api.espera(() -> "Registro Eliminado".equals(Api.alerta()));
+        assertEquals(1, ((List<?>) respuesta("list=" + perfil[1]).get("list_elements")).size());
+        Api.espera(() -> detalle.detalleListaAdapter.getCount() == 1);
+        assertEquals(Arrays.asList("Pequeños Exploradores"), filas(detalle));
 
         String vacia = Api.perfilConLista("Vacía")[1];
         DetalleListaFragment sinElementos = new DetalleListaFragment();
@@ -316,5 +346,7 @@ public class CuentaTest {
         acepta();
         Api.espera(() -> "Registro Eliminado".equals(Api.alerta()));
         assertEquals(0, ((List<?>) respuesta("profile=" + perfil[0]).get("profile_clients")).size());
+        Api.espera(() -> clientes.listaClientesAdapter.getCount() == 0);
+        assertEquals(Arrays.asList(), filas(clientes));
     }
 }
