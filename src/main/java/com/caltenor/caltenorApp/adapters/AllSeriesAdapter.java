@@ -29,8 +29,6 @@ public class AllSeriesAdapter extends RecyclerView.Adapter<AllSeriesAdapter.View
     private Activity activity;
     private LinkedList<Serie> series;
     private int color;
-    private String datos;
-    private String title;
     private AllSeriesFragment fragment;
     private String cadenaSerie;
 
@@ -40,8 +38,6 @@ public class AllSeriesAdapter extends RecyclerView.Adapter<AllSeriesAdapter.View
         this.activity = activity;
         this.series = series;
         this.color = color;
-        this.datos = datos;
-        this.title = title;
         this.fragment = fragment;
         this.cadenaSerie = cadenaSerie;
     }
