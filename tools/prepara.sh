@@ -35,4 +35,4 @@ PROPS
 printf '127.0.0.1 %s\n' localhost catalog-api.example api-host.example api.example contact-api.example \
   content-service.example books-api.example > "$t/hosts"
 [ -f "$t/api.p12" ] || keytool -genkeypair -alias api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=catalog-api.example \
-  -ext SAN=dns:catalog-api.example -storetype PKCS12 -keystore "$t/api.p12" -storepass stand-in -keypass stand-in -noprompt 2>/dev/null
+  -ext SAN=dns:catalog-api.example,dns:api-host.example,dns:contact-api.example,dns:api.example -storetype PKCS12 -keystore "$t/api.p12" -storepass stand-in -keypass stand-in -noprompt 2>/dev/null

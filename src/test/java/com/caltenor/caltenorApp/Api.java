@@ -60,6 +60,16 @@ public final class Api {
     }
 
     /**
+     * Runs the main looper only until the screen has its view, so no reply has been delivered to
+     * it yet.
+     */
+    public static void muestra(Fragment pantalla) {
+        while (pantalla.getView() == null) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+    }
+
+    /**
      * The screen on top of the activity's container, checked to be of the given type.
      */
     public static <T extends Fragment> T arriba(FragmentActivity activity, Class<T> tipo) {

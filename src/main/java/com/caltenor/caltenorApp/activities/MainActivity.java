@@ -528,7 +528,7 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        UtilFunctions.showAlert(MainActivity.this.getBaseContext(), "Error", "Sin conexión a internet", "Aceptar", new MaterialDialog.SingleButtonCallback() {
+                        UtilFunctions.showAlert(MainActivity.this, "Error", "Sin conexión a internet", "Aceptar", new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog1, @NonNull DialogAction which) {
                                 showView();
@@ -561,9 +561,10 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
     @Override
     public void onStart() {
         super.onStart();
-        // A new queue is built on every start; the one from the previous start is only cancelled,
-        // never stopped.
-        queue = Volley.newRequestQueue(this);
+        // One queue for the activity's life; onDestroy stops its threads.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         UserData.getId();
         // firstTime limits the fetch to the first start of this instance; the static dataState
         // check skips it when an earlier instance already loaded the list.
@@ -594,6 +595,14 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
         // has stopped.
         if (queue != null) {
             queue.cancelAll("request");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
         }
     }
 }

@@ -60,14 +60,15 @@ public class pickerFiltro extends DialogFragment {
     }
 
     /**
-     * The filter lists and the expanded position are set on the instance, not stored in the
-     * Bundle. Only "title" and "tag" go into the arguments.
+     * The filter lists and the expanded position are set on the instance; the arguments hold
+     * "title", "tag" and the filter map, so a dialog recreated by the system can still show it.
      */
     public static pickerFiltro newInstance(String title, int titleId, HashMap<String, List<Filtro>> expandableListDetail, ArrayList<Filtro> nivelesFiltros, ArrayList<Filtro> seriesFiltros, ArrayList<Filtro> materiasFiltros, ArrayList<Filtro> gradosFiltros, ArrayList<Filtro> seriesFiltrosOri, ArrayList<Filtro> gradosFiltrosOri, int lastExpandedPosition) {
 
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putInt("tag", titleId);
+        args.putSerializable("filtros", expandableListDetail);
 
         pickerFiltro fragment = new pickerFiltro();
         fragment.setArguments(args);
@@ -106,6 +107,9 @@ public class pickerFiltro extends DialogFragment {
         expandableListTitle.add(2,"MATERIAS");
         expandableListTitle.add(3,"GRADOS");
 
+        if (expandableListDetail2 == null) {
+            expandableListDetail2 = (HashMap<String, List<Filtro>>) getArguments().getSerializable("filtros");
+        }
         expandableListAdapter = new pickerFiltroAdapter(getActivity(), expandableListTitle, expandableListDetail2);
         expandableListView.setAdapter(expandableListAdapter);
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -232,6 +236,9 @@ public class pickerFiltro extends DialogFragment {
      * gradosFiltros as a side effect.
      */
     void descargarSeries() {
+        // Only the latest level choice may fill SERIES and GRADOS, so an earlier pending reply is
+        // dropped.
+        queue.cancelAll("request");
         seriesFiltros = new ArrayList<>();
         gradosFiltros = new ArrayList<>();
 
@@ -370,8 +377,18 @@ public class pickerFiltro extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A new queue is created every time the dialog starts.
-        queue = Volley.newRequestQueue(getActivity());
+        // One queue for the dialog's life; onDestroy stops its threads.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     public void showLoading() {

@@ -49,8 +49,7 @@ public class AgregarListaFragment extends HttpRequestFragment implements View.On
 
 
   /**
-   * Static, so it is shared by every instance and kept across screens; entries are added or
-   * overwritten by id, never cleared.
+   * Static, so it is shared by every instance; each profile reply replaces its entries.
    */
   private static final Map<Integer, String> dataDatos = new LinkedHashMap<>();
 
@@ -170,7 +169,7 @@ public class AgregarListaFragment extends HttpRequestFragment implements View.On
 
         }
         else{
-            makeGetHttpRequest("http://catalog-api.example/api/v1/profile="+id_user,new HashMap<>());
+            makeGetHttpRequest("https://catalog-api.example/api/v1/profile="+id_user,new HashMap<>());
             descargarClientes=true;
         }
 
@@ -185,6 +184,7 @@ public class AgregarListaFragment extends HttpRequestFragment implements View.On
                 // both the map key and the comparison with id_clienteSel.
                 Map<String, Object> myresponse = (Map<String, Object>) response.get("response");
                 List<Map<String, Object>> profileListClientes = (List<Map<String, Object>>) myresponse.get("profile_clients");
+                dataDatos.clear();
 
                 for (Map<String, Object> serie : profileListClientes) {
                   Double iddParcial=(Double)serie.get("id");
@@ -222,7 +222,7 @@ public class AgregarListaFragment extends HttpRequestFragment implements View.On
                 this.id_clienteSel=String.valueOf(id_clienteD.intValue());
 
                 inputName.setText(name);
-                makeGetHttpRequest("http://catalog-api.example/api/v1/profile="+id_user,new HashMap<>());
+                makeGetHttpRequest("https://catalog-api.example/api/v1/profile="+id_user,new HashMap<>());
                 descargarClientes=true;
 
             }

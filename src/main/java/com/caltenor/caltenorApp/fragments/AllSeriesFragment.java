@@ -73,7 +73,7 @@ public class AllSeriesFragment extends HttpRequestFragment implements PickerDial
     private ArrayList<Filtro> gradosFiltros,nivelesFiltros,seriesFiltros, materiasFiltros,gradosFiltrosOri,seriesFiltrosOri;
 
     /**
-     * Static and never cleared, so lists loaded before stay in the picker on later visits.
+     * Static, so it is shared by every instance; each profile reply replaces its entries.
      */
     private static final Map<Integer, String> dataDatos = new LinkedHashMap<>();
 
@@ -202,6 +202,7 @@ public void abreFiltro(){
                 descargaListas=false;
                 Map<String, Object> myresponse = (Map<String, Object>) response.get("response");
                 List<Map<String, Object>> profileListListas = (List<Map<String, Object>>) myresponse.get("profile_list");
+                dataDatos.clear();
 
                 for (Map<String, Object> serie : profileListListas) {
                     String  name1 = (String) serie.get("list_description");
@@ -211,8 +212,6 @@ public void abreFiltro(){
                     dataDatos.put(iddParcial.intValue(), name1);
 
                 }
-                // Checks the shared map, so an empty reply still opens the picker if lists were
-                // loaded earlier.
                 if(dataDatos.size()==0){
                     UtilFunctions.showAlert(getActivity(),"Aviso","No hay listas registradas. Ir a mi Mi cuenta","Aceptar");
                 }
@@ -262,7 +261,7 @@ if(id_user.contentEquals("")){
     UtilFunctions.showAlert(getActivity(),"Aviso","No hay listas registradas. Ir a mi Mi cuenta","Aceptar");
 }
 else {   descargaListas = true;
-    makeGetHttpRequest("http://catalog-api.example/api/v1/profile=" + id_user, new HashMap<>());
+    makeGetHttpRequest("https://catalog-api.example/api/v1/profile=" + id_user, new HashMap<>());
 }
     }
     else{
@@ -419,7 +418,7 @@ public void agregaRegistroLista(){
                     else{
                         cadena+="]&"+changeTipo(fi.getTipo())+"=["+fi.getId();
                         if(!fi.getTipo().contentEquals("SERIES")) {
-                            cadenaSerie += "]&"+changeTipo(fi.getTipo()) + "=[" + fi.getId();
+                            cadenaSerie += (cadenaSerie.isEmpty() ? "" : "]&") + changeTipo(fi.getTipo()) + "=[" + fi.getId();
                         }
                     }
                     tipo=fi.getTipo();
@@ -459,7 +458,7 @@ public void agregaRegistroLista(){
 
                                     cadena+="]&"+changeTipo(fi.getTipo())+"=["+fi.getId();
                                     if(!fi.getTipo().contentEquals("SERIES")) {
-                                        cadenaSerie += "]&"+changeTipo(fi.getTipo()) + "=[" + fi.getId();
+                                        cadenaSerie += (cadenaSerie.isEmpty() ? "" : "]&") + changeTipo(fi.getTipo()) + "=[" + fi.getId();
                                     }
 
                             }

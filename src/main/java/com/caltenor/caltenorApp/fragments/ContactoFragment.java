@@ -102,7 +102,7 @@ public class ContactoFragment extends HttpRequestFragment implements View.OnClic
                     params.put("contact_comment", comments);
                     params.put("contact_city", city);
                     // The reply arrives in onResponse.
-                    makePostHttpRequest("http://contact-api.example/api/v1/contact/add",params);
+                    makePostHttpRequest("https://contact-api.example/api/v1/contact/add",params);
                 }
                 break;
             default:
@@ -114,8 +114,8 @@ public class ContactoFragment extends HttpRequestFragment implements View.OnClic
     @Override
     public void onResponse(Map<String, Object> response) {
         // Success is decided by an exact match on the server's Message text; any other text, even
-        // a reworded success, shows the error alert.
-        if (response.get("Message").equals("Se ha enviado tu mensaje de manera exitosa")) {
+        // a reworded success, or no Message at all shows the error alert.
+        if ("Se ha enviado tu mensaje de manera exitosa".equals(response.get("Message"))) {
             UtilFunctions.showAlert(getActivity(), "Aviso", "Se ha enviado tu mensaje de manera exitosa", "Aceptar");
         }
         else {

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -22,7 +23,6 @@ import com.caltenor.caltenorApp.utils.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows a PDF either from the app assets (origen "LOCAL") or by downloading it to external storage
@@ -68,23 +68,9 @@ public class ContentPDFFragment extends Fragment{
                     .load();
         }
         else {
-            try {
-                // get() blocks the main thread until the download finishes, so the file is
-                // complete before it is opened below.
-                Void value = new DownloadFile().execute(pdfFile, pdfFileName).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
-            // This path must match the folder and file name used in DownloadFile.
-            File pdfFile = new File(Environment.getExternalStorageDirectory() + "/testthreepdf/" + pdfFileName); //File path
-            Uri path = Uri.fromFile(pdfFile);
-            // Setting the pdf from SDCard.
-            pdfView.fromFile(pdfFile)
-                    .enableDoubletap(true)
-                    .scrollHandle(null)
-                    .load();
+            // The download runs in the background; DownloadFile opens the file once it is
+            // complete.
+            new DownloadFile().execute(pdfFile, pdfFileName);
         }
         // Zoom limits are applied after load is started: minimum 1x, mid 2x on double tap, maximum
         // 4x.
@@ -106,12 +92,12 @@ public class ContentPDFFragment extends Fragment{
     /**
      * Downloads strings[0] into testthreepdf/strings[1] on external storage.
      */
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
 
 
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];   // -> http://maven.apache.org/maven-1.x/maven.pdf
 
             String fileName = strings[1];  // -> maven.pdf
@@ -131,9 +117,23 @@ public class ContentPDFFragment extends Fragment{
                 e.printStackTrace();
             }
 
-            FileDownloader.downloadFile(fileUrl, pdfFile);
+            return FileDownloader.downloadFile(fileUrl, pdfFile);
+        }
 
-            return null;
+        @Override
+        protected void onPostExecute(Boolean descargado) {
+            if (!descargado) {
+                Toast.makeText(mainActivity, "Error: No se puede descargar el archivo PDF.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // This path must match the folder and file name used in doInBackground.
+            File pdfFile = new File(Environment.getExternalStorageDirectory() + "/testthreepdf/" + pdfFileName); //File path
+            Uri path = Uri.fromFile(pdfFile);
+            // Setting the pdf from SDCard.
+            pdfView.fromFile(pdfFile)
+                    .enableDoubletap(true)
+                    .scrollHandle(null)
+                    .load();
         }
     }
 

@@ -270,9 +270,13 @@ public class ContentWebFragment extends Fragment{
                 newUrl+=".html";
                 String texto = "";
                 try {
-                    // If the JSON is missing, loadJSONFromAsset returns null and the JSONObject
-                    // constructor throws, so no title is found and texto stays empty.
-                    JSONArray array = new JSONObject(loadJSONFromAsset()).getJSONArray(datos);
+                    // If the JSON is missing, loadJSONFromAsset returns null, which is taken as a
+                    // JSONException, so no title is found and texto stays empty.
+                    String json = loadJSONFromAsset();
+                    if (json == null) {
+                        throw new JSONException("No JSON for " + datos);
+                    }
+                    JSONArray array = new JSONObject(json).getJSONArray(datos);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject objects = array.getJSONObject(i);
                         String nombre = objects.getString("url");

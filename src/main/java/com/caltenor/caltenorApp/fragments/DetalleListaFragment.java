@@ -49,8 +49,8 @@ public class DetalleListaFragment extends HttpRequestFragment {
      */
     Boolean isDelete = false;
     /**
-     * True while a send reply is pending, so onResponse skips parsing that reply. onStart and
-     * eliminaRegistro clear it.
+     * True while a send reply is pending, so onResponse skips parsing that reply. onStart clears
+     * it.
      */
     Boolean envialista = false;
     String id_delete = "";
@@ -90,11 +90,11 @@ public class DetalleListaFragment extends HttpRequestFragment {
     }
 
     /**
-     * Only asks for confirmation when the list has elements. It reads listasList directly, so it
-     * expects the list to have loaded or been restored first.
+     * Only asks for confirmation when the list has elements; before the list has loaded there is
+     * nothing to send.
      */
     private void enviarLista() {
-        if (listasList.size() > 0) {
+        if (listasList != null && listasList.size() > 0) {
 
 
             UtilFunctions.showDialog(getActivity(), "Aviso", "¿Desea enviar la lista por correo?",
@@ -267,8 +267,6 @@ public class DetalleListaFragment extends HttpRequestFragment {
     public void eliminaRegistro(String id) {
         Log.i("CLICK->>>", "ELIMINARRRRR: " + id);
         id_delete = id;
-
-        envialista = false;
 
         UtilFunctions.showDialog(getActivity(), "Aviso", "¿Desea eliminar la lista?",
                 "Aceptar", "Cancelar", new MaterialDialog.SingleButtonCallback() {

@@ -1,5 +1,6 @@
 package com.caltenor.caltenorApp.fragments;
 
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.caltenor.caltenorApp.R;
 import com.caltenor.caltenorApp.misc.UtilFunctions;
 
@@ -45,7 +47,10 @@ public abstract class HttpRequestFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        queue = Volley.newRequestQueue(getActivity());
+        // One queue for the fragment's life; onDestroy stops its threads.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
     }
 
     public void showLoading(){
@@ -71,13 +76,17 @@ public abstract class HttpRequestFragment extends Fragment {
                 Log.d("RESPONSE",response);
                 textView.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.INVISIBLE);
-                onResponseWithTag((Map<String, Object>) new Gson().fromJson(response, new HashMap<String, Object>().getClass()), tag);
+                Map<String, Object> mapa = leeRespuesta(response);
+                if (mapa != null) {
+                    onResponseWithTag(mapa, tag);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 textView.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.INVISIBLE);
+                UtilFunctions.showAlert(getActivity(), "Error", "Existe un problema de conexión", "Aceptar");
             }
         }){
             @Override
@@ -103,7 +112,10 @@ public abstract class HttpRequestFragment extends Fragment {
             public void onResponse(String response) {
                 showView();
                 Log.d("RESPONSE",response);
-                HttpRequestFragment.this.onResponse((Map<String, Object>) new Gson().fromJson(response, new HashMap<String, Object>().getClass()));
+                Map<String, Object> mapa = leeRespuesta(response);
+                if (mapa != null) {
+                    HttpRequestFragment.this.onResponse(mapa);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -138,7 +150,10 @@ public abstract class HttpRequestFragment extends Fragment {
             public void onResponse(String response) {
                 showView();
                 Log.d("RESPONSE",response);
-                HttpRequestFragment.this.onResponse((Map<String, Object>) new Gson().fromJson(response, new HashMap<String, Object>().getClass()));
+                Map<String, Object> mapa = leeRespuesta(response);
+                if (mapa != null) {
+                    HttpRequestFragment.this.onResponse(mapa);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -168,12 +183,16 @@ public abstract class HttpRequestFragment extends Fragment {
     }
 
     public void makeDeleteHttpRequest(String url,  final Map<String,String> params){
-        StringRequest request = new StringRequest(Request.Method.DELETE, url, new Response.Listener<String>() {
+        // A DELETE carries no body, so the parameters go in the query string.
+        StringRequest request = new StringRequest(Request.Method.DELETE, conParametros(url, params), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showView();
                 Log.d("RESPONSE",response);
-                HttpRequestFragment.this.onResponse((Map<String, Object>) new Gson().fromJson(response, new HashMap<String, Object>().getClass()));
+                Map<String, Object> mapa = leeRespuesta(response);
+                if (mapa != null) {
+                    HttpRequestFragment.this.onResponse(mapa);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -202,11 +221,15 @@ public abstract class HttpRequestFragment extends Fragment {
     }
 
     public void makeGetHttpRequest(String url, final Map<String,String> params){
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        // A GET carries no body, so the parameters go in the query string.
+        StringRequest request = new StringRequest(Request.Method.GET, conParametros(url, params), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showView();
-                HttpRequestFragment.this.onResponse((Map<String, Object>) new Gson().fromJson(response, new HashMap<String, Object>().getClass()));
+                Map<String, Object> mapa = leeRespuesta(response);
+                if (mapa != null) {
+                    HttpRequestFragment.this.onResponse(mapa);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -235,6 +258,43 @@ public abstract class HttpRequestFragment extends Fragment {
         if(queue!=null){
             queue.cancelAll("request");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
+    /**
+     * The url with each parameter appended to its query string.
+     */
+    private static String conParametros(String url, Map<String, String> params) {
+        StringBuilder conParametros = new StringBuilder(url);
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            conParametros.append(conParametros.indexOf("?") < 0 ? '?' : '&').append(Uri.encode(param.getKey()))
+                    .append('=').append(Uri.encode(param.getValue()));
+        }
+        return conParametros.toString();
+    }
+
+    /**
+     * The reply as a JSON object, or null after the connection alert when the body is not one,
+     * such as an error page.
+     */
+    private Map<String, Object> leeRespuesta(String response) {
+        try {
+            Map<String, Object> mapa = (Map<String, Object>) new Gson().fromJson(response, new HashMap<String, Object>().getClass());
+            if (mapa != null) {
+                return mapa;
+            }
+        } catch (JsonSyntaxException e) {
+            Log.e("RESPONSE", response, e);
+        }
+        UtilFunctions.showAlert(getActivity(), "Error", "Existe un problema de conexión", "Aceptar");
+        return null;
     }
 
     public void onResponse(Map<String, Object> response){

@@ -52,7 +52,14 @@ public class IndicesFragment extends Fragment {
                 }
             }
         });
-        Picasso.with(mainActivity).load(indicesList.get(0).getPortada()).placeholder(R.drawable.banner_placeholder).into(imagen);
+        // A screen recreated by the system has no list, and one opened before the book has
+        // loaded has an empty one.
+        if (indicesList == null) {
+            indicesList = new LinkedList<>();
+        }
+        if (!indicesList.isEmpty()) {
+            Picasso.with(mainActivity).load(indicesList.get(0).getPortada()).placeholder(R.drawable.banner_placeholder).into(imagen);
+        }
         maximo=indicesList.size()-1;
         return view;
     }

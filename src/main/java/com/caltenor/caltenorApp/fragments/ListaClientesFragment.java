@@ -77,7 +77,7 @@ public class ListaClientesFragment extends HttpRequestFragment implements View.O
         mainActivity.configTitle("Lista Clientes", getResources().getColor(R.color.menu_texto), false, true, false);
         Map<String, String> params = new HashMap<>();
 
-        makeGetHttpRequest("http://api.example/api/v1/profile="+id_user,params);
+        makeGetHttpRequest("https://api.example/api/v1/profile="+id_user,params);
     }
 
     private void loadItems() {
@@ -147,7 +147,7 @@ public class ListaClientesFragment extends HttpRequestFragment implements View.O
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 System.out.println("You clicked positive");
-                makeDeleteHttpRequest("http://api.example/api/v1/client/delete="+id_delete, new HashMap<String, String>());
+                makeDeleteHttpRequest("https://api.example/api/v1/client/delete="+id_delete, new HashMap<String, String>());
                 isDelete=true;
             }
         });

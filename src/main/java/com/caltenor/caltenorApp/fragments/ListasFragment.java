@@ -65,10 +65,10 @@ public class ListasFragment extends HttpRequestFragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
 
         if(id_cliente.contentEquals("")) {
-            Log.d("URL","http://api.example/api/v1/profile="+id_user);
-            makeGetHttpRequest("http://api.example/api/v1/profile="+id_user,params);
+            Log.d("URL","https://api.example/api/v1/profile="+id_user);
+            makeGetHttpRequest("https://api.example/api/v1/profile="+id_user,params);
         }else {
-            makeGetHttpRequest("http://api.example/api/v1/client="+id_cliente,params);
+            makeGetHttpRequest("https://api.example/api/v1/client="+id_cliente,params);
         }
 
     }

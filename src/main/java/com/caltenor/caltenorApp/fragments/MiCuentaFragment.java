@@ -125,9 +125,9 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
 
             if ( firstTime ) {
                 if ( operacion.contentEquals("VERPERFIL")) {
-                    makeGetHttpRequest("http://api-host.example/api/v1/profile="+id_user,new HashMap<>());
+                    makeGetHttpRequest("https://api-host.example/api/v1/profile="+id_user,new HashMap<>());
                 } else if ( operacion.contentEquals("VERCLI")){
-                    makeGetHttpRequest("http://api-host.example/api/v1/client="+id_cliente,new HashMap<>());
+                    makeGetHttpRequest("https://api-host.example/api/v1/client="+id_cliente,new HashMap<>());
                 }
             }
 
@@ -206,7 +206,7 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
                                 rcvdData.put("client_city", textCity);
                                 rcvdData.put("client_phone", textPhone);
                                 rcvdData.put("client_profile_id", id_user);
-                                makePostHttpRequest("http://api-host.example/api/v1/client/add", rcvdData);
+                                makePostHttpRequest("https://api-host.example/api/v1/client/add", rcvdData);
                                 break;
                             case "EDITARCLI":
                                 rcvdData.put("client_school", textSchool);
@@ -215,7 +215,7 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
                                 rcvdData.put("client_city", textCity);
                                 rcvdData.put("client_phone", textPhone);
                                 rcvdData.put("client_profile_id", id_user);
-                                makePutHttpRequest("http://api-host.example/api/v1/client/update=" + id_cliente, rcvdData);
+                                makePutHttpRequest("https://api-host.example/api/v1/client/update=" + id_cliente, rcvdData);
                                 break;
                             case "ALTAPERFIL":
                                 rcvdData.put("profile_mail", textEmail);
@@ -224,7 +224,7 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
                                 rcvdData.put("profile_phone", textPhone);
                                 rcvdData.put("profile_level", textLevel);
                                 rcvdData.put("profile_sector", textSector);
-                                makePostHttpRequest("http://api-host.example/api/v1/profile/add", rcvdData);
+                                makePostHttpRequest("https://api-host.example/api/v1/profile/add", rcvdData);
                                 break;
                             case "EDITARPERFIL":
                                 rcvdData.put("profile_mail", textEmail);
@@ -233,7 +233,7 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
                                 rcvdData.put("profile_phone", textPhone);
                                 rcvdData.put("profile_level", textLevel);
                                 rcvdData.put("profile_sector", textSector);
-                                makePutHttpRequest("http://api-host.example/api/v1/profile/update=" + id_user, rcvdData);
+                                makePutHttpRequest("https://api-host.example/api/v1/profile/update=" + id_user, rcvdData);
                                 break;
                         }
                 }

@@ -78,8 +78,7 @@ public class SerieFragment extends HttpRequestFragment implements PickerDialogRe
     private boolean firstTime = true;
     String id_listaActual = "", id_user = "";
     /**
-     * Static, so list names loaded by one instance stay for every later instance. It is only added
-     * to and never cleared.
+     * Static, so it is shared by every instance; each profile reply replaces its entries.
      */
     private static final Map<Integer, String> dataDatos = new LinkedHashMap<Integer, String>();
 
@@ -216,13 +215,16 @@ public class SerieFragment extends HttpRequestFragment implements PickerDialogRe
         String componente_titulo, componente_icon;
 
 
-        // The flags are checked in this order and cleared on use. If two requests overlap, the
-        // first reply is read according to whichever flag is set.
-        if (descargaListas){
+        // The flags are checked in this order and cleared on use; the book reply, the only one
+        // with a book_title, is read as the book whichever flag is set.
+        Map<String, Object> respuesta = (Map<String, Object>) response.get("response");
+        boolean esLibro = respuesta != null && respuesta.containsKey("book_title");
+        if (descargaListas && !esLibro){
             descargaListas = false;
 
                 Map<String, Object> dataM = (Map<String, Object>) response.get("response");
                 List<Map<String, Object>> serieBooks = (List<Map<String, Object>>) dataM.get("profile_list");
+                dataDatos.clear();
 
                 for (Map<String, Object> serieBook : serieBooks) {
 
@@ -235,15 +237,13 @@ public class SerieFragment extends HttpRequestFragment implements PickerDialogRe
                     dataDatos.put(book_id_s,book_title);
 
                 }
-            // This stays nonzero once any earlier load filled the shared static map, even if this
-            // profile has no lists.
             if (dataDatos.size() == 0){
                 UtilFunctions.showAlert(getActivity(),"Aviso","No hay listas registradas. Ir a mi Mi cuenta","Aceptar");
             }else {
                 seleccionaDato();
             }
 
-        }else if (agregaRegistro){
+        }else if (agregaRegistro && !esLibro){
             agregaRegistro = false;
             UtilFunctions.showAlert(getActivity(),"Aviso","Contenido Agregado","Aceptar");
 

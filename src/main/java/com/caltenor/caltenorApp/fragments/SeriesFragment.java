@@ -69,8 +69,7 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
     String id_listaActual = "", id_user = "";
 
     /**
-     * This static map is separate from SerieFragment's, but also persists across instances and is
-     * never cleared.
+     * This static map is separate from SerieFragment's; each profile reply replaces its entries.
      */
     private static final Map<Integer, String> dataDatos = new LinkedHashMap<Integer, String>();
 
@@ -181,13 +180,17 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
         String set_cover;
         String book_title, book_cover;
         List<Map<String, Object>> serieSets, serieBooks;
+        // Only the series reply holds a list under "response", so it is never read as the
+        // profile or the add reply, whichever flag is set.
+        boolean esSeries = response.get("response") instanceof List;
 
 
-        if (descargaListas) {
+        if (descargaListas && !esSeries) {
             descargaListas = false;
 
             Map<String, Object> dataM = (Map<String, Object>) response.get("response");
             List<Map<String, Object>> serieBooksA = (List<Map<String, Object>>) dataM.get("profile_list");
+            dataDatos.clear();
 
             for (Map<String, Object> serieBook : serieBooksA) {
 
@@ -204,7 +207,7 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
                 seleccionaDato();
             }
 
-        } else if (agregaRegistro) {
+        } else if (agregaRegistro && !esSeries) {
             agregaRegistro = false;
             UtilFunctions.showAlert(getActivity(), "Aviso", "Contenido Agregado", "Aceptar");
 
@@ -213,11 +216,10 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
 
             serieSets = (List<Map<String, Object>>) response.get("response");
 
+            // One list holds the books of every set in the reply; the cover is the last set's.
+            seriesList = new LinkedList<Serie>();
             for (Map<String, Object> serieSet : serieSets) {
 
-                // The list is rebuilt for each set, so only the last set's books and cover remain
-                // displayed and saved.
-                seriesList = new LinkedList<Serie>();
                 set_cover = (String) serieSet.get("set_image");
 
                 serieBooks = (List<Map<String, Object>>) serieSet.get("set_books");

@@ -1,10 +1,12 @@
 package com.caltenor.caltenorApp.misc;
 
+import java.io.Serializable;
+
 /**
  * One entry of a filter group (NIVEL, SERIES, MATERIAS or GRADOS); check is "SI" when the user
  * has ticked it and "NO" otherwise.
  */
-public class Filtro {
+public class Filtro implements Serializable {
 
     private String tipo;
     private String id;

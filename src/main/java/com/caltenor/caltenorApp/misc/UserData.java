@@ -32,12 +32,9 @@ public class UserData implements Serializable {
         singleton.id = id;
         singleton.lista = lista;
 
-        try {
-            FileOutputStream fileout = context.openFileOutput(DATA_FILE_NAME, Context.MODE_PRIVATE);
-            ObjectOutputStream outputStream = new ObjectOutputStream(fileout);
+        try (FileOutputStream fileout = context.openFileOutput(DATA_FILE_NAME, Context.MODE_PRIVATE);
+             ObjectOutputStream outputStream = new ObjectOutputStream(fileout)) {
             outputStream.writeObject(singleton);
-            outputStream.close();
-            fileout.close();
         }catch (IOException e){
             // A failed write is only logged. Callers get no indication of it.
             Log.e("Error", "User info not saved" + e.getMessage());
@@ -46,18 +43,15 @@ public class UserData implements Serializable {
 
     public static void loadData(Context context)
     {
-        try {
-            FileInputStream fileInputStream = context.openFileInput(DATA_FILE_NAME);
-            ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = context.openFileInput(DATA_FILE_NAME);
+             ObjectInputStream inputStream = new ObjectInputStream(fileInputStream)) {
             // Replaces the whole singleton. If the file is missing or unreadable, the exception is
-            // swallowed and the current values stay.
+            // logged and the current values stay.
             singleton = (UserData) inputStream.readObject();
-            inputStream.close();
-            fileInputStream.close();
         }
         catch (IOException | ClassNotFoundException e)
         {
-
+            Log.e("Error", "User info not loaded", e);
         }
     }
 

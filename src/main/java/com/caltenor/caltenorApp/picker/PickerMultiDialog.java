@@ -32,8 +32,8 @@ public class PickerMultiDialog extends DialogFragment {
         args.putString("title", title);
         PickerMultiDialog dialog = new PickerMultiDialog();
         dialog.setArguments(args);
-        // The list is held only in a field, not in the arguments bundle, so a fragment recreated
-        // by the system has no data.
+        // The arguments keep the list too, so a fragment recreated by the system still has it.
+        args.putSerializable("datos", datos);
         dialog.setDatos(datos);
         return dialog;
     }
@@ -53,6 +53,9 @@ public class PickerMultiDialog extends DialogFragment {
         TextView t = view.findViewById(R.id.text_multi_title);
         t.setText(getArguments().getString("title"));
         ListView lv = view.findViewById(R.id.picker_multi_list);
+        if (datos == null) {
+            datos = (ArrayList<Filtro>) getArguments().getSerializable("datos");
+        }
         // The adapter gets this same list, so row taps change the Filtro objects the listener
         // later receives.
         PickerMultiDialogAdapter adapter = new PickerMultiDialogAdapter(getActivity(),datos);

@@ -17,33 +17,39 @@ public class FileDownloader {
     }
 
     /**
-     * Blocking download that must run off the main thread; failures are only printed, so the
-     * caller cannot tell a partial or missing file from success.
+     * Blocking download that must run off the main thread; true once the whole file is saved,
+     * false when it failed, the error being printed.
      */
-    public static void downloadFile(String fileURL, File fileSavingNeme) {
+    public static boolean downloadFile(String fileURL, File fileSavingNeme) {
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(fileURL);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(fileSavingNeme);
-            // The content length is read and then discarded; the loop simply copies until the
-            // stream ends.
-            urlConnection.getContentLength();
-            byte[] buffer = new byte [MEGABYTE];
-            int bufferLength = 0;
-            // A read of 0 also ends the loop, the same as -1 at end of stream.
-            while((bufferLength = inputStream.read(buffer)) > 0 ) {
-                fileOutputStream.write(buffer, 0, bufferLength);
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(fileSavingNeme)) {
+                // The content length is read and then discarded; the loop simply copies until the
+                // stream ends.
+                urlConnection.getContentLength();
+                byte[] buffer = new byte [MEGABYTE];
+                int bufferLength = 0;
+                // A read of 0 also ends the loop, the same as -1 at end of stream.
+                while((bufferLength = inputStream.read(buffer)) > 0 ) {
+                    fileOutputStream.write(buffer, 0, bufferLength);
+                }
             }
-            fileOutputStream.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
-
+        return false;
     }
 }

@@ -96,8 +96,8 @@ public class FileHelper {
                 } catch (IOException e) {
 
 
-                    // The message can be null, which would make Log.d throw inside this handler.
-                    Log.d(TAG, e.getMessage());
+                    // The exception goes as the throwable, since its message can be null.
+                    Log.d(TAG, "Unzip failed", e);
                     error=true;
                     delegado.darResultado(false);
                 } finally {

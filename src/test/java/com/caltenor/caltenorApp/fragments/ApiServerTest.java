@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import com.caltenor.caltenorApp.Api;
+import com.caltenor.caltenorApp.R;
 import com.caltenor.caltenorApp.activities.MainActivity;
 import com.caltenor.caltenorApp.adapters.AllSeriesAdapter;
 import com.caltenor.caltenorApp.misc.Filtro;
@@ -15,12 +16,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -81,5 +86,47 @@ public class ApiServerTest {
         Api.espera(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Existe un problema de conexión", shadowOf(alerta).getMessage().toString());
+    }
+
+    @Test
+    public void getParametersReachTheServerAndABodyThatIsNotJsonShowsTheConnectionAlert() {
+        SeriesFragment serie = new SeriesFragment();
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(SeriesFragment.KEY_DATOS, "1");
+        serie.setArguments(bundle);
+        activity.addFragment(serie);
+        Api.espera(() -> serie.recyclerView.getAdapter() != null);
+        Object primero = serie.recyclerView.getAdapter();
+        List<?> sets = (List<?>) Api.pide("GET", "http://catalog-api.example/api/v1/set/multifilter/?set=[3]", "response");
+        int libros = ((List<?>) ((Map<?, ?>) sets.get(0)).get("set_books")).size();
+        Map<String, String> parametros = new HashMap<>();
+        parametros.put("set", "[3]");
+        serie.makeGetHttpRequest("http://catalog-api.example/api/v1/set/multifilter/", parametros);
+        Api.espera(() -> serie.recyclerView.getAdapter() != primero);
+        assertEquals(libros, serie.recyclerView.getAdapter().getItemCount());
+
+        serie.makeGetHttpRequest("http://catalog-api.example/media/books/1.png", new HashMap<>());
+        Api.espera(() -> "Existe un problema de conexión".equals(Api.alerta()));
+    }
+
+    /**
+     * The activity and its screen each keep one request queue, however often the app comes back.
+     */
+    @Test
+    public void comingBackToTheAppStartsNoNewRequestThreads() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().clicOpcionMenu(app.get().findViewById(R.id.menu_opcion6_celda));
+        Api.espera(() -> true);
+        long hilos = hilosDeVolley();
+        for (int i = 0; i < 3; i++) {
+            app.pause().stop().restart().start().resume();
+        }
+        assertEquals(hilos, hilosDeVolley());
+        app.pause().stop().destroy();
+        Api.espera(() -> hilosDeVolley() < hilos);
+    }
+
+    private static long hilosDeVolley() {
+        return Thread.getAllStackTraces().keySet().stream().filter(h -> h instanceof NetworkDispatcher && h.isAlive()).count();
     }
 }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -135,6 +136,13 @@ public class CatalogoTest {
         assertEquals("NO", filtros.get("NIVELES").get(1).getCheck());
         assertSame(seriesOriginales, filtros.get("SERIES"));
         assertEquals(4, filtros.get("GRADOS").size());
+        int cuantas = seriesOriginales.size();
+        tocaHijo(picker, 0, 1);
+        tocaHijo(picker, 0, 1);
+        long fin = System.currentTimeMillis() + 1000;
+        Api.espera(() -> System.currentTimeMillis() > fin);
+        assertSame(seriesOriginales, filtros.get("SERIES"));
+        assertEquals(cuantas, seriesOriginales.size());
 
         picker.getDialog().findViewById(R.id.button_verresultados).performClick();
         AllSeriesFragment todas = arriba(AllSeriesFragment.class);
@@ -196,6 +204,107 @@ public class CatalogoTest {
         SerieFragment libro = arriba(SerieFragment.class);
         Api.espera(() -> libro.titulo.getText().length() > 0);
         assertEquals("Números 2", libro.titulo.getText().toString());
+    }
+
+    @Test
+    public void aSeriesOfSeveralSetsShowsTheBooksOfEach() {
+        int libros = 0;
+        for (Object set : (List<?>) Api.pide("GET", "http://catalog-api.example/api/v1/set/multifilter/?set=[1,2]", "response")) {
+            libros += ((List<?>) ((Map<?, ?>) set).get("set_books")).size();
+        }
+        assertEquals(libros, abreSerie("1,2").recyclerView.getAdapter().getItemCount());
+    }
+
+    /**
+     * An add tapped before the series or the book has arrived still asks for the list, and the
+     * screen still shows what it opened.
+     */
+    @Test
+    public void addingBeforeTheSeriesOrTheBookHasArrived() {
+        UserData.saveData(activity, Api.perfilConLista("Pronto")[0], "");
+        SeriesFragment serie = new SeriesFragment();
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(SeriesFragment.KEY_DATOS, "1");
+        serie.setArguments(bundle);
+        activity.addFragment(serie);
+        Api.muestra(serie);
+        serie.addSerie();
+        assertNotNull(esperaPicker(serie));
+        Api.espera(() -> serie.recyclerView.getAdapter() != null);
+
+        SerieFragment libro = new SerieFragment();
+        libro.setRecurso("1");
+        activity.addFragment(libro);
+        Api.muestra(libro);
+        libro.addBook();
+        assertNotNull(esperaPicker(libro));
+        Api.espera(() -> libro.titulo.getText().toString().equals("Exploradores 1"));
+    }
+
+    /**
+     * After a profile with lists, one without them is told so on every screen that adds.
+     */
+    @Test
+    public void aProfileWithoutListsIsNotOfferedTheListsOfAnother() {
+        UserData.saveData(activity, Api.perfilConLista("Ajena")[0], "");
+        SeriesFragment serie = abreSerie("1");
+        serie.addSerie();
+        esperaPicker(serie);
+        SerieFragment libro = abreLibro("1");
+        libro.addBook();
+        esperaPicker(libro);
+        AllSeriesFragment todas = abreTodas();
+        todas.agregaElemento("1");
+        esperaPicker(todas);
+
+        String sinListas = String.valueOf(((Double) Api.pide("POST", "http://api-host.example/api/v1/profile/add", "id",
+                "profile_name", "Sol", "profile_mail", "sol@example.com")).intValue());
+        UserData.saveData(activity, sinListas, "");
+        Runnable[] agregar = {() -> abreSerie("1").addSerie(), () -> abreLibro("1").addBook(), () -> abreTodas().agregaElemento("1")};
+        for (Runnable agrega : agregar) {
+            ShadowAlertDialog.reset();
+            agrega.run();
+            Api.espera(() -> "No hay listas registradas. Ir a mi Mi cuenta".equals(Api.alerta()));
+        }
+    }
+
+    /**
+     * Turning the device with the index, the filter picker or the levels picker open starts the
+     * app again at Home.
+     */
+    @Test
+    public void turningTheDeviceWithTheIndexOrAPickerOpenStartsAgainAtHome() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
+        SerieFragment libro = new SerieFragment();
+        libro.setRecurso("1");
+        activity.addFragment(libro);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        libro.botonIndex.performClick();
+        arriba(IndicesFragment.class);
+        app.recreate();
+        activity = app.get();
+        HomeFragment inicio = arriba(HomeFragment.class);
+        Api.espera(() -> inicio.adapter2 != null);
+        inicio.abreFiltro(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.recreate();
+        activity = app.get();
+        arriba(HomeFragment.class);
+        activity.clicOpcionMenu(activity.findViewById(R.id.menu_opcion2_celda));
+        arriba(MiCuentaFragment.class).getView().findViewById(R.id.input_level).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.recreate();
+        activity = app.get();
+        arriba(HomeFragment.class);
+    }
+
+    private SerieFragment abreLibro(String id) {
+        SerieFragment libro = new SerieFragment();
+        libro.setRecurso(id);
+        activity.addFragment(libro);
+        Api.espera(() -> libro.componentesAdapter != null);
+        return libro;
     }
 
     private SeriesFragment abreSerie(String id) {
@@ -357,6 +466,7 @@ public class CatalogoTest {
 
         filtros.put("NIVELES", Arrays.asList(new Filtro("NIVEL", "1", "", "NO")));
         assertEquals(new java.util.HashSet<>(Arrays.asList("set=[3]", "subject=[5,6]")), new java.util.HashSet<>(Arrays.asList(todas.extraeCadena().split("&"))));
+        assertEquals("subject=[5,6]", todas.cadenaSerie);
         filtros.put("MATERIAS", new ArrayList<>());
         filtros.put("SERIES", new ArrayList<>());
         assertEquals("", todas.extraeCadena());

@@ -57,5 +57,8 @@ public class ContactoTest {
 
         escribe(R.id.input_city, "  ");
         assertEquals("Error: Hubo un problema al enviar tu comentario, intenta más tarde", envia());
+        ShadowAlertDialog.reset();
+        contacto.onResponse(new java.util.HashMap<>());
+        assertEquals("Hubo un problema al enviar tu comentario, intenta más tarde", Api.alerta());
     }
 }

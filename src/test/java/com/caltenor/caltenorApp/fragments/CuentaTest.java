@@ -255,6 +255,9 @@ public class CuentaTest {
         DetalleListaFragment detalle = new DetalleListaFragment();
         detalle.setId_lista(perfil[1]);
         activity.addFragment(detalle);
+        Api.muestra(detalle);
+        detalle.getView().findViewById(R.id.button_enviarLista).performClick();
+        assertEquals("No hay datos para enviar", Api.alerta());
         Api.espera(() -> detalle.detalleListaAdapter != null);
         assertEquals(2, detalle.detalleListaAdapter.getCount());
         View serie = detalle.detalleListaAdapter.getView(0, null, null);
@@ -275,6 +278,11 @@ public class CuentaTest {
         Api.espera(() -> abierto.titulo.getText().toString().equals("Números 1"));
         activity.onBackPressed();
 
+        toca(detalle, R.id.button_enviarLista);
+        acepta();
+        while (!detalle.envialista) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         detalle.detalleListaAdapter.getView(1, null, null).findViewById(R.id.lista_deletebotton).performClick();
         acepta();
         Api.espera(() -> "Registro Eliminado".equals(Api.alerta()));
@@ -289,6 +297,24 @@ public class CuentaTest {
         Api.espera(() -> sinElementos.detalleListaAdapter != null);
         toca(sinElementos, R.id.button_enviarLista);
         assertEquals("No hay datos para enviar", Api.alerta());
+    }
+
+    @Test
+    public void theListScreenOffersOnlyTheClientsOfItsProfile() {
+        String conCliente = Api.perfilConLista("Con cliente")[0];
+        nuevo("client/add", "client_name", "Colegio Sol", "client_profile_id", conCliente);
+        AgregarListaFragment alta = null;
+        for (String perfil : new String[] {conCliente, Api.perfilConLista("Sin clientes")[0]}) {
+            AgregarListaFragment pantalla = new AgregarListaFragment();
+            pantalla.setId_user(perfil);
+            pantalla.setOperacion("ALTA");
+            activity.addFragment(pantalla);
+            Api.espera(() -> pantalla.getView() != null && !pantalla.descargarClientes);
+            alta = pantalla;
+        }
+        toca(alta, R.id.input_cliente);
+        DialogFragment picker = (DialogFragment) alta.getChildFragmentManager().getFragments().get(0);
+        assertEquals(0, ((ListView) picker.getDialog().findViewById(R.id.picker_list)).getAdapter().getCount());
     }
 
     private static String correo(File bandeja, String lista) {

@@ -195,11 +195,18 @@ public class InteractivoTest {
             assertSame(web, arriba(ContentWebFragment.class));
         }
 
+        web.setDatos("sin-indice");
+        shadowOf(vista).getWebViewClient().shouldOverrideUrlLoading(vista, "presentacion");
+        assertEquals("presentacion.html", shadowOf((WebView) arriba(ContentWebFragment.class).getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("", activity.titleView.getText().toString());
+        activity.onBackPressed();
+        web.setDatos("libro");
+
         shadowOf(vista).getWebViewClient().shouldOverrideUrlLoading(vista, "http://catalog-api.example/media/docs/guia.pdf");
         ContentPDFFragment pdf = arriba(ContentPDFFragment.class);
         assertEquals("guia.pdf", pdf.pdfFileName);
         File descargado = new File(Environment.getExternalStorageDirectory(), "testthreepdf/guia.pdf");
-        assertTrue(descargado.length() > 0);
+        Api.espera(() -> descargado.length() > 0);
         activity.onBackPressed();
         arriba(ContentWebFragment.class);
 
