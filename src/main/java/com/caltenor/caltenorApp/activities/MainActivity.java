@@ -43,6 +43,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.caltenor.caltenorApp.R;
 import com.caltenor.caltenorApp.fragments.ContactoFragment;
 import com.caltenor.caltenorApp.fragments.HomeFragment;
@@ -521,7 +522,14 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
                         showView();
                         // Gson decodes into a raw HashMap, so nested objects come back as maps and
                         // lists of maps, as onResponse expects.
-                        Map<String, Object> mapa = new Gson().fromJson(response, new HashMap().getClass());
+                        Map<String, Object> mapa;
+                        try {
+                            mapa = new Gson().fromJson(response, new HashMap().getClass());
+                        } catch (JsonSyntaxException e) {
+                            // A body that is not JSON, such as an error page, is a failed request.
+                            UtilFunctions.showAlert(MainActivity.this, "Error", "Sin conexión a internet", "Aceptar");
+                            return;
+                        }
                         MainActivity.this.onResponse(mapa);
                     }
                 },

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.caltenor.caltenorApp.R;
 import com.caltenor.caltenorApp.misc.Filtro;
 import com.caltenor.caltenorApp.misc.UtilFunctions;
@@ -334,7 +335,14 @@ public class pickerFiltro extends DialogFragment {
                 {
                     // Gson parses into an untyped map, so JSON numbers arrive as Double.
                     // onResponse relies on this.
-                    Map<String, Object> data = new Gson().fromJson(response, new HashMap<String, Object>().getClass());
+                    Map<String, Object> data;
+                    try {
+                        data = new Gson().fromJson(response, new HashMap<String, Object>().getClass());
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON, such as an error page, is a failed request.
+                        UtilFunctions.showAlert(getActivity(), "Error", "Sin conexión a internet", "Aceptar");
+                        return;
+                    }
                     pickerFiltro.this.onResponse(data);
                 }
             }
