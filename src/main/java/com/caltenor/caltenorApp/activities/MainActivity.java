@@ -199,7 +199,7 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
         View view = this.findViewById(android.R.id.content);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

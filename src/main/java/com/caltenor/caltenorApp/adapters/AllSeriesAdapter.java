@@ -70,10 +70,10 @@ public class AllSeriesAdapter extends RecyclerView.Adapter<AllSeriesAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            serieTitulo = (TextView) itemView.findViewById(R.id.series_titulo);
-            botonAgregar = (ImageView) itemView.findViewById(R.id.boton_agregar);
-            seriePortada = (ImageView) itemView.findViewById(R.id.series_portada);
-            serieId = (LinearLayout) itemView.findViewById(R.id.series_id);
+            serieTitulo = itemView.findViewById(R.id.series_titulo);
+            botonAgregar = itemView.findViewById(R.id.boton_agregar);
+            seriePortada = itemView.findViewById(R.id.series_portada);
+            serieId = itemView.findViewById(R.id.series_id);
             serieId.setOnClickListener(this);
             botonAgregar.setOnClickListener(this);
         }

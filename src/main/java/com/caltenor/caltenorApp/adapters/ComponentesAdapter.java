@@ -48,8 +48,8 @@ public class ComponentesAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View currentView = LayoutInflater.from(activity).inflate(R.layout.fragment_componentes_item, parent, false);
-        TextView titulo = (TextView) currentView.findViewById(R.id.componente_titulo);
-        ImageView icono = (ImageView) currentView.findViewById(R.id.componente_icono);
+        TextView titulo = currentView.findViewById(R.id.componente_titulo);
+        ImageView icono = currentView.findViewById(R.id.componente_icono);
         Serie componente = componentes.get(position);
 
         titulo.setText(componente.getTitulo());

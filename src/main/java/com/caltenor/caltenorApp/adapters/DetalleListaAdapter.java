@@ -56,10 +56,10 @@ public class DetalleListaAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View currentView = LayoutInflater.from(activity).inflate(R.layout.fragment_detalle_lista_list, parent, false);
-        TextView titulo = (TextView) currentView.findViewById(R.id.lista_titulo);
-        TextView tipo = (TextView) currentView.findViewById(R.id.lista_subtitulo);
-        ImageView portada = (ImageView) currentView.findViewById(R.id.lista_portada);
-        FrameLayout botonEliminar = (FrameLayout) currentView.findViewById(R.id.lista_deletebotton);
+        TextView titulo = currentView.findViewById(R.id.lista_titulo);
+        TextView tipo = currentView.findViewById(R.id.lista_subtitulo);
+        ImageView portada = currentView.findViewById(R.id.lista_portada);
+        FrameLayout botonEliminar = currentView.findViewById(R.id.lista_deletebotton);
         final Libro elemento = elementos.get(position);
 
         titulo.setText(elemento.getTitulo());

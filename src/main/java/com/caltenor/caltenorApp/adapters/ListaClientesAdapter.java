@@ -62,11 +62,11 @@ public class ListaClientesAdapter extends BaseAdapter {
         // an old listener or text.
         View currentView = LayoutInflater.from(this.activity).inflate(R.layout.fragment_lista_clientes_list, null, true);
 
-        TextView lista_titulo = (TextView) currentView.findViewById(R.id.lista_titulo);
-        TextView lista_cliente = (TextView) currentView.findViewById(R.id.lista_subtitulo);
+        TextView lista_titulo = currentView.findViewById(R.id.lista_titulo);
+        TextView lista_cliente = currentView.findViewById(R.id.lista_subtitulo);
 
-        FrameLayout lista_deletebotton = (FrameLayout) currentView.findViewById(R.id.lista_deletebotton);
-        FrameLayout lista_nextbotton = (FrameLayout) currentView.findViewById(R.id.lista_nextbotton);
+        FrameLayout lista_deletebotton = currentView.findViewById(R.id.lista_deletebotton);
+        FrameLayout lista_nextbotton = currentView.findViewById(R.id.lista_nextbotton);
 
         lista_cliente.setText(listasItems.get(position).getDescripcion());
         lista_titulo.setText(listasItems.get(position).getNomCliente());

@@ -60,12 +60,12 @@ public class ListasAdapter extends BaseAdapter {
         // Inflating fresh for every row means convertView is never reused.
         View currentView = LayoutInflater.from(activity).inflate(R.layout.fragment_listas_list, null, true);
 
-        TextView lista_titulo = (TextView) currentView.findViewById(R.id.lista_titulo);
-        TextView lista_descrip = (TextView) currentView.findViewById(R.id.lista_subtitulo);
+        TextView lista_titulo = currentView.findViewById(R.id.lista_titulo);
+        TextView lista_descrip = currentView.findViewById(R.id.lista_subtitulo);
 
-        FrameLayout lista_deletebotton = (FrameLayout) currentView.findViewById(R.id.lista_deletebotton);
-        FrameLayout lista_editbotton = (FrameLayout) currentView.findViewById(R.id.lista_editbotton);
-        FrameLayout lista_nextbotton = (FrameLayout) currentView.findViewById(R.id.lista_nextbotton);
+        FrameLayout lista_deletebotton = currentView.findViewById(R.id.lista_deletebotton);
+        FrameLayout lista_editbotton = currentView.findViewById(R.id.lista_editbotton);
+        FrameLayout lista_nextbotton = currentView.findViewById(R.id.lista_nextbotton);
 
         // Description is used as the title and the client name as the subtitle, the reverse of
         // ListaClientesAdapter.

@@ -43,7 +43,7 @@ public class PickerDialogAdapter extends ArrayAdapter<String> {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.dialog_picker_item, parent, false);
-        TextView textView = (TextView) rowView.findViewById(R.id.text_item);
+        TextView textView = rowView.findViewById(R.id.text_item);
         textView.setText(dataName.get(position));
 
         // tag holds the currently selected id; the matching row is drawn in black. Unboxing fails

@@ -85,9 +85,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
         View currentView = layoutInflater.inflate(R.layout.fragment_search_list, null, true);
 
-        TextView serie_titulo = (TextView) currentView.findViewById(R.id.search_titulo);
-        TextView serie_autor = (TextView) currentView.findViewById(R.id.search_autor);
-        ImageView serie_portada = (ImageView) currentView.findViewById(R.id.search_portada);
+        TextView serie_titulo = currentView.findViewById(R.id.search_titulo);
+        TextView serie_autor = currentView.findViewById(R.id.search_autor);
+        ImageView serie_portada = currentView.findViewById(R.id.search_portada);
 
         serie_titulo.setText(seriesItems.get(position).getTitulo());
         // The ISBN goes into the field named autor, and the "Autor" filter mode also matches on

@@ -86,11 +86,11 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            serieTitulo = (TextView) itemView.findViewById(R.id.series_titulo);
+            serieTitulo = itemView.findViewById(R.id.series_titulo);
 
-            botonAgregar = (ImageView) itemView.findViewById(R.id.boton_agregar);
-            seriePortada = (ImageView) itemView.findViewById(R.id.series_portada);
-            serieId = (LinearLayout)itemView.findViewById(R.id.series_id);
+            botonAgregar = itemView.findViewById(R.id.boton_agregar);
+            seriePortada = itemView.findViewById(R.id.series_portada);
+            serieId = itemView.findViewById(R.id.series_id);
             serieId.setOnClickListener(this);
             botonAgregar.setOnClickListener(this);
 

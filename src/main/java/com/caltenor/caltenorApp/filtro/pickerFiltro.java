@@ -97,7 +97,7 @@ public class pickerFiltro extends DialogFragment {
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        View dialogLayout = (View) inflater.inflate(R.layout.picker_filtro, null);
+        View dialogLayout = inflater.inflate(R.layout.picker_filtro, null);
 
         expandableListView = dialogLayout.findViewById(R.id.expandableListView);
         expandableListTitle = new ArrayList<>();
@@ -136,7 +136,7 @@ public class pickerFiltro extends DialogFragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // A check value of exactly "SI" flips to "NO". Any other value, including "NO",
                 // becomes "SI". The icon visibility follows the new value.
-                ImageView imageView_check = (ImageView) v.findViewById(R.id.filtro_check);
+                ImageView imageView_check = v.findViewById(R.id.filtro_check);
                 if (expandableListDetail2.get(expandableListTitle.get(groupPosition)).get(childPosition).getCheck().contentEquals("SI")) {
                     expandableListDetail2.get(expandableListTitle.get(groupPosition)).get(childPosition).setCheck("NO");
                     imageView_check.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public class pickerFiltro extends DialogFragment {
             }
         });
 
-        LinearLayout button_verresultados = (LinearLayout) dialogLayout.findViewById(R.id.button_verresultados);
+        LinearLayout button_verresultados = dialogLayout.findViewById(R.id.button_verresultados);
         button_verresultados.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

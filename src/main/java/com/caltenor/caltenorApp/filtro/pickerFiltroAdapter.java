@@ -77,7 +77,7 @@ public class pickerFiltroAdapter extends BaseExpandableListAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.picker_filtro_item, parent, false);
         Filtro filtro = (Filtro) getChild(groupPosition, childPosition);
         ((TextView) view.findViewById(R.id.filtro_titulo)).setText(filtro.getTitulo());
-        ImageView check = (ImageView) view.findViewById(R.id.filtro_check);
+        ImageView check = view.findViewById(R.id.filtro_check);
         check.setVisibility(filtro.getCheck().contentEquals("SI") ? View.VISIBLE : View.INVISIBLE);
         return view;
     }

@@ -59,10 +59,10 @@ public class AgregarListaFragment extends HttpRequestFragment implements View.On
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_agregar_lista, container, false);
-        this.inputName = (TextView) v.findViewById(R.id.input_name);
-        this.inputCliente=(TextView) v.findViewById(R.id.input_cliente);
-        this.buttonSave = (LinearLayout) v.findViewById(R.id.button_save);
-        this.buttonEdit= (ImageView) v.findViewById(R.id.editar_buttonLista);
+        this.inputName = v.findViewById(R.id.input_name);
+        this.inputCliente=v.findViewById(R.id.input_cliente);
+        this.buttonSave = v.findViewById(R.id.button_save);
+        this.buttonEdit= v.findViewById(R.id.editar_buttonLista);
         this.buttonSave.setOnClickListener(this);
         this.buttonEdit.setOnClickListener(this);
         this.inputCliente.setOnClickListener(this);

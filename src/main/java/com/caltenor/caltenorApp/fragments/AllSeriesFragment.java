@@ -88,8 +88,8 @@ public class AllSeriesFragment extends HttpRequestFragment implements PickerDial
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_all_series, container, false);
-        this.recyclerView = (RecyclerView) v.findViewById(R.id.allseries_recycler_view);
-        final ImageView  buttonFiltro=(ImageView)v.findViewById(R.id.boton_allseries_filtro);
+        this.recyclerView = v.findViewById(R.id.allseries_recycler_view);
+        final ImageView  buttonFiltro=v.findViewById(R.id.boton_allseries_filtro);
         //DisplayMetrics object to get screen size
         DisplayMetrics displayMetrics = new DisplayMetrics();
         //Grabs display metrics (size)

@@ -33,12 +33,12 @@ public class ContactoFragment extends HttpRequestFragment implements View.OnClic
 
         View view = inflater.inflate(R.layout.fragment_contacto, container, false);
 
-        inputName = (TextView) view.findViewById(R.id.input_name);
-        inputEmail = (TextView) view.findViewById(R.id.input_email);
-        inputCity = (TextView) view.findViewById(R.id.input_city);
-        inputComments = (TextView) view.findViewById(R.id.input_comments);
+        inputName = view.findViewById(R.id.input_name);
+        inputEmail = view.findViewById(R.id.input_email);
+        inputCity = view.findViewById(R.id.input_city);
+        inputComments = view.findViewById(R.id.input_comments);
 
-        buttonSend = (LinearLayout) view.findViewById(R.id.button_send_quote);
+        buttonSend = view.findViewById(R.id.button_send_quote);
         buttonSend.setOnClickListener(this);
 
         // The host activity is cast to MainActivity, so this fragment only works inside that

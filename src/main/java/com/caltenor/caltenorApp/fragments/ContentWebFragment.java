@@ -116,8 +116,8 @@ public class ContentWebFragment extends Fragment{
 
         View v                          =  inflater.inflate(R.layout.fragment_content_web, container, false);
         // The full-screen container belongs to the activity layout, not this fragment's view.
-        customViewContainer             = (FrameLayout) getActivity().findViewById(R.id.videoView);
-        webView                          =  (WebView) v.findViewById(R.id.webview);
+        customViewContainer             = getActivity().findViewById(R.id.videoView);
+        webView                          =  v.findViewById(R.id.webview);
         mainActivity                     = (MainActivity) getActivity();
         mWebViewClient                   = new myWebViewClient();
         //mostrar las acciones en la webView del examinador web

@@ -66,7 +66,7 @@ public class DetalleListaFragment extends HttpRequestFragment {
 
         View v = inflater.inflate(R.layout.fragment_detalle_lista, container, false);
 
-        FrameLayout btnEnviarLista = (FrameLayout) v.findViewById(R.id.button_enviarLista);
+        FrameLayout btnEnviarLista = v.findViewById(R.id.button_enviarLista);
         btnEnviarLista.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,7 +99,7 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
 
         portadasImages = new ArrayList<>();
 
-        pager = (ViewPager) v.findViewById(R.id.myviewpager);
+        pager = v.findViewById(R.id.myviewpager);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -370,7 +370,7 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
         }
 
         private PortadasCarouselLinearLayout getRootView(int position) {
-            return (PortadasCarouselLinearLayout) fragmentManager.findFragmentByTag(this.getFragmentTag(position)).getView().findViewById(R.id.root_container);
+            return fragmentManager.findFragmentByTag(this.getFragmentTag(position)).getView().findViewById(R.id.root_container);
         }
 
         // tag that FragmentPagerAdapter gives to its fragments

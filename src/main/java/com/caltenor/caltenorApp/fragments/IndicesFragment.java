@@ -28,9 +28,9 @@ public class IndicesFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_indices, container, false);
-        ImageView atras = (ImageView) view.findViewById(R.id.indice_atras);
-        ImageView adelante = (ImageView) view.findViewById(R.id.indice_adelante);
-        imagen = (ImageView) view.findViewById(R.id.incice_imagen);
+        ImageView atras = view.findViewById(R.id.indice_atras);
+        ImageView adelante = view.findViewById(R.id.indice_adelante);
+        imagen = view.findViewById(R.id.incice_imagen);
         mainActivity = (MainActivity) getActivity();
 
         atras.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class ListaClientesFragment extends HttpRequestFragment implements View.O
 
         View view = inflater.inflate(R.layout.fragment_lista_clientes, container, false);
 
-        buttonAgregar = (ImageView) view.findViewById(R.id.listas_agregarboton);
+        buttonAgregar = view.findViewById(R.id.listas_agregarboton);
 
         buttonAgregar.setOnClickListener(this);
 

@@ -41,7 +41,7 @@ public class ListasFragment extends HttpRequestFragment implements View.OnClickL
 
         View view = inflater.inflate(R.layout.fragment_listas, container, false);
 
-        buttonAgregar = (ImageView) view.findViewById(R.id.listas_agregarListaBoton);
+        buttonAgregar = view.findViewById(R.id.listas_agregarListaBoton);
 
         buttonAgregar.setOnClickListener(this);
 

@@ -58,21 +58,21 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
 
         View view = inflater.inflate(R.layout.fragment_mi_cuenta,container,false);
 
-        inputName = (TextView)view.findViewById(R.id.input_name);
-        inputEmail = (TextView)view.findViewById(R.id.input_email);
-        inputCity = (TextView)view.findViewById(R.id.input_city);
-        inputPhone = (TextView)view.findViewById(R.id.input_phone);
-        inputSchool = (TextView)view.findViewById(R.id.input_school);
-        inputLevel = (TextView)view.findViewById(R.id.input_level);
-        inputSector = (TextView)view.findViewById(R.id.input_sector);
-        buttonSave = (LinearLayout)view.findViewById(R.id.button_save);
-        buttonList = (LinearLayout)view.findViewById(R.id.button_list);
-        buttonClient = (LinearLayout)view.findViewById(R.id.button_clients);
-        buttonEdit = (ImageView)view.findViewById(R.id.editar_button);
+        inputName = view.findViewById(R.id.input_name);
+        inputEmail = view.findViewById(R.id.input_email);
+        inputCity = view.findViewById(R.id.input_city);
+        inputPhone = view.findViewById(R.id.input_phone);
+        inputSchool = view.findViewById(R.id.input_school);
+        inputLevel = view.findViewById(R.id.input_level);
+        inputSector = view.findViewById(R.id.input_sector);
+        buttonSave = view.findViewById(R.id.button_save);
+        buttonList = view.findViewById(R.id.button_list);
+        buttonClient = view.findViewById(R.id.button_clients);
+        buttonEdit = view.findViewById(R.id.editar_button);
 
-        labelLista = (TextView)view.findViewById(R.id.label_lista);
-        labelListaContenido = (TextView)view.findViewById(R.id.label_lista_contenido);
-        linerListacontenido = (LinearLayout)view.findViewById(R.id.linear_lista_contenido);
+        labelLista = view.findViewById(R.id.label_lista);
+        labelListaContenido = view.findViewById(R.id.label_lista_contenido);
+        linerListacontenido = view.findViewById(R.id.linear_lista_contenido);
 
         buttonSave.setOnClickListener(this);
         buttonList.setOnClickListener(this);

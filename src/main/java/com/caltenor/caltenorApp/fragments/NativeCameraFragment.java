@@ -44,7 +44,7 @@ public class NativeCameraFragment extends Fragment implements SurfaceHolder.Call
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_native_camera, container, false);
-        preview = (SurfaceView) view.findViewById(R.id.camera_preview);
+        preview = view.findViewById(R.id.camera_preview);
         preview.getHolder().addCallback(this);
         mainActivity = (MainActivity) getActivity();
         cargaPosters();

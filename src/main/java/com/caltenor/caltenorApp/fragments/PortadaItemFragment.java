@@ -39,7 +39,7 @@ public class PortadaItemFragment extends Fragment {
         }
         PortadasCarouselLinearLayout root = (PortadasCarouselLinearLayout) inflater.inflate(R.layout.fragment_portada_item, container, false);
         root.setScaleBoth(getArguments().getFloat(SCALE));
-        ImageView portada = (ImageView) root.findViewById(R.id.portada_imagen);
+        ImageView portada = root.findViewById(R.id.portada_imagen);
         Picasso.with(getActivity()).load(getArguments().getString(IMAGE)).placeholder(R.drawable.banner_placeholder).into(portada);
 
         portada.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class SearchFragment extends HttpRequestFragment {
         View view = inflater.inflate(R.layout.fragment_search,container,false);
 
 
-        search = (SearchView) view.findViewById(R.id.search_bar);
+        search = view.findViewById(R.id.search_bar);
         search.setActivated(true);
         search.setQueryHint("Buscar");
         // Expands the search view without focusing it, so the keyboard stays hidden until the user
@@ -63,13 +63,13 @@ public class SearchFragment extends HttpRequestFragment {
 
 
 
-        final FrameLayout btnAll =(FrameLayout) view.findViewById(R.id.search_allbotton);
-        final FrameLayout btnTitles =(FrameLayout) view.findViewById(R.id.search_titlebotton);
-        final FrameLayout btnAutors =(FrameLayout) view.findViewById(R.id.search_autorsbotton);
+        final FrameLayout btnAll =view.findViewById(R.id.search_allbotton);
+        final FrameLayout btnTitles =view.findViewById(R.id.search_titlebotton);
+        final FrameLayout btnAutors =view.findViewById(R.id.search_autorsbotton);
 
-        final TextView lblAll=(TextView)view.findViewById(R.id.search_text_all);
-        final TextView lblTitles=(TextView)view.findViewById(R.id.search_text_titles);
-        final TextView lblAutors=(TextView)view.findViewById(R.id.search_text_autors);
+        final TextView lblAll=view.findViewById(R.id.search_text_all);
+        final TextView lblTitles=view.findViewById(R.id.search_text_titles);
+        final TextView lblAutors=view.findViewById(R.id.search_text_autors);
 
         btnAll.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,20 +92,20 @@ public class SerieFragment extends HttpRequestFragment implements PickerDialogRe
 
         View view = inflater.inflate(R.layout.fragment_serie, container, false);
 
-        titulo = (TextView) view.findViewById(R.id.libro_titulo);
-        descripcion = (TextView) view.findViewById(R.id.libro_descripcion);
-        descripcionCorta = (TextView) view.findViewById(R.id.libro_desccorta);
-        isbn = (TextView) view.findViewById(R.id.libro_isbn);
+        titulo = view.findViewById(R.id.libro_titulo);
+        descripcion = view.findViewById(R.id.libro_descripcion);
+        descripcionCorta = view.findViewById(R.id.libro_desccorta);
+        isbn = view.findViewById(R.id.libro_isbn);
 
-        frameComponente = (FrameLayout) view.findViewById(R.id.detalle_frame_componentes);
-        linearComponentes = (LinearLayout) view.findViewById(R.id.detalle_componentes);
-        frameDescripcion = (FrameLayout) view.findViewById(R.id.libro_frame_descripcion);
+        frameComponente = view.findViewById(R.id.detalle_frame_componentes);
+        linearComponentes = view.findViewById(R.id.detalle_componentes);
+        frameDescripcion = view.findViewById(R.id.libro_frame_descripcion);
 
-        botonAdd = (FrameLayout) view.findViewById(R.id.libro_boton_agregar);
-        botonIndex  = (FrameLayout) view.findViewById(R.id.libro_boton_index);
+        botonAdd = view.findViewById(R.id.libro_boton_agregar);
+        botonIndex  = view.findViewById(R.id.libro_boton_index);
 
 
-        imagePortada = (ImageView) view.findViewById(R.id.libro_portada);
+        imagePortada = view.findViewById(R.id.libro_portada);
 
 
 

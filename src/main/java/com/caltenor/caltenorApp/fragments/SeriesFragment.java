@@ -81,10 +81,10 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_series, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.series_recycler_view);
-        portada = (ImageView) view.findViewById(R.id.serie_portada);
+        recyclerView = view.findViewById(R.id.series_recycler_view);
+        portada = view.findViewById(R.id.serie_portada);
 
-        botonAddSerie = (ImageView) view.findViewById(R.id.boton_agregarSerie);
+        botonAddSerie = view.findViewById(R.id.boton_agregarSerie);
 
 
         DisplayMetrics metrics = new DisplayMetrics();

@@ -52,7 +52,7 @@ public class SeriesItemFragment extends Fragment {
         data = getArguments().getString(DATA);
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.fragment_series_item, container, false);
-        ImageView imageView = (ImageView) linearLayout.findViewById(R.id.series_portada);
+        ImageView imageView = linearLayout.findViewById(R.id.series_portada);
         return linearLayout;
     }
 

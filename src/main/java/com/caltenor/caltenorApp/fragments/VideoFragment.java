@@ -41,7 +41,7 @@ public class VideoFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, null);
-        videoView =  (VideoView) view.findViewById(R.id.videoView);
+        videoView =  view.findViewById(R.id.videoView);
 
         // Requires arguments with a non-null KEY_VIDEO string. A missing bundle or key throws
         // NullPointerException here.

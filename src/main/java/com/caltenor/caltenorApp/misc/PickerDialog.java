@@ -48,10 +48,10 @@ public class PickerDialog extends DialogFragment {
         View dialogView = inflater.inflate(R.layout.dialog_picker, null);
 
         String tit = getArguments().getString("title");
-        TextView textTitulo = (TextView) dialogView.findViewById(R.id.text_title);
+        TextView textTitulo = dialogView.findViewById(R.id.text_title);
         textTitulo.setText(tit);
 
-        ListView pickerList = (ListView) dialogView.findViewById(R.id.picker_list);
+        ListView pickerList = dialogView.findViewById(R.id.picker_list);
 
         // The listener is passed straight from the field. After recreation it is null unless
         // setDialogResultListener is called again before this runs.

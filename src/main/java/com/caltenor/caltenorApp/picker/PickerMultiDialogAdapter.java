@@ -37,9 +37,9 @@ public class PickerMultiDialogAdapter  extends ArrayAdapter {
         // A fresh row is inflated on every call and the recycled view is ignored, so no state
         // carries over between rows.
         View rowView = inflater.inflate(R.layout.dialog_multi_picker_item, parent, false);
-        TextView txt = (TextView) rowView.findViewById(R.id.text_multi_item);
+        TextView txt = rowView.findViewById(R.id.text_multi_item);
         txt.setText(data.get(position).getTitulo());
-        check = (ImageView) rowView.findViewById(R.id.filtro_multi_check);
+        check = rowView.findViewById(R.id.filtro_multi_check);
         // Anything other than exactly "SI" shows as unchecked; a null check value throws here.
         if (data.get(position).getCheck().contentEquals("SI")) {
             check.setVisibility(View.VISIBLE);
@@ -53,12 +53,12 @@ public class PickerMultiDialogAdapter  extends ArrayAdapter {
                 // State is read again on each tap, because the list may have changed since the row
                 // was bound.
                 if (data.get(position).getCheck().contentEquals("SI")) {
-                    ImageView c = (ImageView) view.findViewById(R.id.filtro_multi_check);
+                    ImageView c = view.findViewById(R.id.filtro_multi_check);
                     c.setVisibility(View.INVISIBLE);
                     data.get(position).setCheck("NO");
                 }
                 else {
-                    ImageView c = (ImageView) view.findViewById(R.id.filtro_multi_check);
+                    ImageView c = view.findViewById(R.id.filtro_multi_check);
                     c.setVisibility(View.VISIBLE);
                     data.get(position).setCheck("SI");
                 }
