@@ -105,8 +105,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             public void onClick(View v) {
                 MainActivity parent = (MainActivity) activity;
                 Log.i("CLICK->>>", "SI");
-                String id = "";
-                id = seriesItems.get(position).getId();
+                String id = seriesItems.get(position).getId();
                 Log.i("CLICK->>>", "SI");
                 Log.i("Pos", id);
 

@@ -106,7 +106,6 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.ViewHolder
                 // Unboxing the tag assumes onBindViewHolder has already set it for this holder.
                 int tag=(int)v.getTag();
                 String pos=series.get(tag).getId();
-                String tit= series.get(tag).getTitulo();
                 MainActivity parent = (MainActivity) activity;
                 Log.i("CLICK->>>", "SI");
                 Log.i("Pos", pos);

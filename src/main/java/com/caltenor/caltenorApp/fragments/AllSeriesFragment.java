@@ -207,7 +207,6 @@ public void abreFiltro(){
                 for (Map<String, Object> serie : profileListListas) {
                     String  name1 = (String) serie.get("list_description");
                     Double iddParcial=(Double)serie.get("id");
-                    String idd=  String.valueOf(iddParcial.intValue());
 
                     dataDatos.put(iddParcial.intValue(), name1);
 

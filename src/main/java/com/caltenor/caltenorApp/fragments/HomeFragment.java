@@ -191,8 +191,7 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
         // The filters are requested once per retained instance. The news request is chained from
         // the filters reply.
         if (firstTime) {
-            String driverURLTMP = "http://catalog-api.example/api/v1/filters/";
-            makeGetHttpRequest(driverURLTMP, new HashMap<>());
+            makeGetHttpRequest("http://catalog-api.example/api/v1/filters/", new HashMap<>());
         }
 
         firstTime = false;
@@ -223,7 +222,7 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
                 }
             }
 
-            adapter2 = new CarouselPagerAdapter((MainActivity) getActivity(), getChildFragmentManager());
+            adapter2 = new CarouselPagerAdapter(getActivity(), getChildFragmentManager());
             pager.setAdapter(adapter2);
             pager.addOnPageChangeListener(adapter2);
             // Keeps neighbouring pages alive, so onPageScrolled can find their views to scale.

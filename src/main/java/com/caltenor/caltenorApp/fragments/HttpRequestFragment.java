@@ -286,7 +286,7 @@ public abstract class HttpRequestFragment extends Fragment {
      */
     private Map<String, Object> leeRespuesta(String response) {
         try {
-            Map<String, Object> mapa = (Map<String, Object>) new Gson().fromJson(response, new HashMap<String, Object>().getClass());
+            Map<String, Object> mapa = new Gson().fromJson(response, new HashMap<String, Object>().getClass());
             if (mapa != null) {
                 return mapa;
             }

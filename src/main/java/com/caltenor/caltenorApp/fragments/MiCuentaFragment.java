@@ -262,12 +262,12 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
             if ( operacion.contentEquals("VERPERFIL")) {
                 jResponse = (Map<String, Object>) response.get("response");
 
-                String rcvdName = (String) jResponse.get("profile_name").toString();
-                String rcvdEmail = (String) jResponse.get("profile_mail").toString();
-                String rcvdPhone = (String) jResponse.get("profile_phone").toString();
-                String rcvdPeso = (String) jResponse.get("profile_city").toString();
-                String rcvdLevel = (String) jResponse.get("profile_level").toString();
-                String rcvdSector = (String) jResponse.get("profile_sector").toString();
+                String rcvdName = jResponse.get("profile_name").toString();
+                String rcvdEmail = jResponse.get("profile_mail").toString();
+                String rcvdPhone = jResponse.get("profile_phone").toString();
+                String rcvdPeso = jResponse.get("profile_city").toString();
+                String rcvdLevel = jResponse.get("profile_level").toString();
+                String rcvdSector = jResponse.get("profile_sector").toString();
 
                 inputName.setText(rcvdName);
                 inputEmail.setText(rcvdEmail);
@@ -294,11 +294,11 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
 
             } else if (operacion.contentEquals("VERCLI") ) {
                 jResponse = (Map<String, Object>) response.get("response");
-                String rcvdName = (String) jResponse.get("client_name").toString();
-                String rcvdEmail = (String) jResponse.get("client_mail").toString();
-                String rcvdPhone = (String) jResponse.get("client_phone").toString();
-                String rcvdCity = (String) jResponse.get("client_city").toString();
-                String rcvdEscuela = (String) jResponse.get("client_school").toString();
+                String rcvdName = jResponse.get("client_name").toString();
+                String rcvdEmail = jResponse.get("client_mail").toString();
+                String rcvdPhone = jResponse.get("client_phone").toString();
+                String rcvdCity = jResponse.get("client_city").toString();
+                String rcvdEscuela = jResponse.get("client_school").toString();
                 inputName.setText(rcvdName);
                 inputEmail.setText(rcvdEmail);
                 inputPhone.setText(rcvdPhone);

@@ -142,10 +142,8 @@ public class SearchFragment extends HttpRequestFragment {
 
         // After recreation the previously downloaded list is restored, which avoids a second
         // request.
-        Bundle bundleSeriesList=savedInstanceState;
-
-        if (bundleSeriesList != null)
-            this.seriesList = (LinkedList<Libro>)bundleSeriesList.getSerializable("seriesList");
+        if (savedInstanceState != null)
+            this.seriesList = (LinkedList<Libro>)savedInstanceState.getSerializable("seriesList");
 
 
         return view;

@@ -233,7 +233,6 @@ public class SerieFragment extends HttpRequestFragment implements PickerDialogRe
                     // JSON numbers arrive as Double, so the id is truncated to int; for example,
                     // 12.0 becomes 12.
                     int book_id_s = ((Double) serieBook.get("id")).intValue();
-                    String book_id = String.valueOf(book_id_s);
                     dataDatos.put(book_id_s,book_title);
 
                 }

@@ -197,7 +197,6 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
                 String book_titleA = (String) serieBook.get("list_description");
 
                 int book_id_s = ((Double) serieBook.get("id")).intValue();
-                String book_id_A = String.valueOf(book_id_s);
                 dataDatos.put(book_id_s, book_titleA);
 
             }
