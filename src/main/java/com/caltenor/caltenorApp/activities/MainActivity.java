@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -321,9 +322,7 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
 
     @OnClick(R.id.menu_button)
     public void onMenuClick() {
-        // Gravity 3 is Gravity.LEFT, the same edge as GravityCompat.START in left-to-right
-        // layouts.
-        drawer.openDrawer(3);
+        drawer.openDrawer(Gravity.LEFT);
     }
 
     /**

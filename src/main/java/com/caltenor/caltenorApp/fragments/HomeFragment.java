@@ -297,9 +297,9 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
     public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         public static final float BIG_SCALE = 1.0f;
         /**
-         * Equals BIG_SCALE minus SMALL_SCALE (1.0 - 0.6), so the two interpolations meet.
+         * The span between the two scales, so the two interpolations meet.
          */
-        public static final float DIFF_SCALE = 0.39999998f;
+        public static final float DIFF_SCALE = BIG_SCALE - CarouselPagerAdapter.SMALL_SCALE;
         public static final float SMALL_SCALE = 0.6f;
 
         private FragmentManager fragmentManager;
