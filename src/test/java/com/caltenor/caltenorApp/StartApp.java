@@ -36,12 +36,12 @@ public class StartApp {
         Api.inicia();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        Api.espera(() -> home.adapter2 != null);
+        Api.espera(() -> home.carouselAdapter != null);
         Api.espera(() -> cubiertasCargadas(home.pager));
 
         System.out.println("Title: \"" + activity.titleView.getText() + "\"");
-        for (int i = 0; i < home.adapter2.getCount(); i++) {
-            Fragment page = home.adapter2.getItem(i);
+        for (int i = 0; i < home.carouselAdapter.getCount(); i++) {
+            Fragment page = home.carouselAdapter.getItem(i);
             System.out.println("Cover " + (i + 1) + ": " + page.getArguments().getString("image") + " (set " + page.getArguments().getString("setId") + ")");
         }
         imprimeTextos("Home option", home.getView());

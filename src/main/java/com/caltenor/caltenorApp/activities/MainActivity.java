@@ -367,7 +367,7 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
      * Unlike addFragment, the current top is not hidden, so the new fragment is drawn over it in
      * the same container.
      */
-    public void addFragment2(Fragment fragment) {
+    public void addFragmentWithoutHiding(Fragment fragment) {
         lockDrawer();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -514,7 +514,7 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
     }
 
     public void makeGetHttpRequest(String url, final Map<String, String> mapa) {
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -537,7 +537,7 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
                     public void onErrorResponse(VolleyError error) {
                         UtilFunctions.showAlert(MainActivity.this, "Error", "Sin conexión a internet", "Aceptar", new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull MaterialDialog dialog1, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 showView();
                             }
                         });
@@ -550,10 +550,10 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
             }
         };
         // queue is created in onStart, so this method must not run before onStart.
-        queue.add(postRequest);
+        queue.add(request);
         // The tag is what onStop cancels by; requests without it would still deliver after the
         // activity stops.
-        postRequest.setTag("request");
+        request.setTag("request");
         showLoading();
     }
 

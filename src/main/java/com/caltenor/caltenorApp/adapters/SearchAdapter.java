@@ -32,9 +32,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
      */
     private LinkedList<Libro> seriesItems;
     /**
-     * Despite the name, this is the full unfiltered source that every filter pass starts from.
+     * The full unfiltered source that every filter pass starts from.
      */
-    private LinkedList<Libro> seriesItemsFiltrados;
+    private LinkedList<Libro> seriesItemsTodos;
     private Activity activity;
     private LayoutInflater layoutInflater;
     private String tipoFiltro = "All";
@@ -49,7 +49,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     public SearchAdapter(LinkedList<Libro> seriesItems, Activity activity, String typoFil) {
         this.seriesItems = seriesItems;
         // Both fields begin as the same list object, so an empty query gives back that same list.
-        this.seriesItemsFiltrados = seriesItems;
+        this.seriesItemsTodos = seriesItems;
         this.activity = activity;
         this.tipoFiltro=typoFil;
     }
@@ -111,7 +111,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
                 SerieFragment fragment = new SerieFragment();
                 fragment.setRecurso(id);
-                parent.addFragment2(fragment);
+                parent.addFragmentWithoutHiding(fragment);
 
             }
         });
@@ -138,33 +138,33 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             // A null or empty query returns every item unfiltered.
             if(constraint!=null && constraint.length()>0){
                 LinkedList<Libro> filterList=new LinkedList<>();
-                for(int i=0;i<seriesItemsFiltrados.size();i++){
+                for(int i=0;i<seriesItemsTodos.size();i++){
                     Log.d("Buscar", "--------------------------");
-                    Log.d("Titulo", seriesItemsFiltrados.get(i).getTitulo());
-                    Log.d("Autor", seriesItemsFiltrados.get(i).getIsbn());
+                    Log.d("Titulo", seriesItemsTodos.get(i).getTitulo());
+                    Log.d("Autor", seriesItemsTodos.get(i).getIsbn());
                     // Matching ignores case by upper-casing both sides; an unknown tipoFiltro
                     // matches nothing, so the result is empty.
                     if ("All".equals(tipoFiltro)){
                         // In "All" mode a row matches when either the title or the ISBN contains
                         // the query.
-                        if((seriesItemsFiltrados.get(i).getTitulo().toUpperCase().contains(constraint.toString().toUpperCase())) || (seriesItemsFiltrados.get(i).getIsbn().toUpperCase().contains(constraint.toString().toUpperCase()))){
-                            filterList.add(seriesItemsFiltrados.get(i));
+                        if((seriesItemsTodos.get(i).getTitulo().toUpperCase().contains(constraint.toString().toUpperCase())) || (seriesItemsTodos.get(i).getIsbn().toUpperCase().contains(constraint.toString().toUpperCase()))){
+                            filterList.add(seriesItemsTodos.get(i));
                         }
                     }else if ("Title".equals(tipoFiltro)){
-                        if(seriesItemsFiltrados.get(i).getTitulo().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                            filterList.add(seriesItemsFiltrados.get(i));
+                        if(seriesItemsTodos.get(i).getTitulo().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            filterList.add(seriesItemsTodos.get(i));
                         }
                     }else if ("Autor".equals(tipoFiltro)){
-                        if(seriesItemsFiltrados.get(i).getIsbn().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                            filterList.add(seriesItemsFiltrados.get(i));
+                        if(seriesItemsTodos.get(i).getIsbn().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            filterList.add(seriesItemsTodos.get(i));
                         }
                     }
                 }
                 results.count=filterList.size();
                 results.values=filterList;
             }else{
-                results.count=seriesItemsFiltrados.size();
-                results.values=seriesItemsFiltrados;
+                results.count=seriesItemsTodos.size();
+                results.values=seriesItemsTodos;
             }
             return results;
         }

@@ -105,21 +105,21 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.ViewHolder
                 Log.i("CLICK----->", "ENTRO");
                 // Unboxing the tag assumes onBindViewHolder has already set it for this holder.
                 int tag=(int)v.getTag();
-                String pos=series.get(tag).getId();
+                String id=series.get(tag).getId();
                 MainActivity parent = (MainActivity) activity;
                 Log.i("CLICK->>>", "SI");
-                Log.i("Pos", pos);
+                Log.i("Pos", id);
                 SerieFragment fragment = new SerieFragment();
-                fragment.setRecurso(pos);
-                parent.addFragment2(fragment);
+                fragment.setRecurso(id);
+                parent.addFragmentWithoutHiding(fragment);
 
             }else if (v instanceof ImageView) {
                 Log.i("CLICK----->", "ENTRO2");
                 int tag=(int)v.getTag();
-                String pos=series.get(tag).getId();
+                String id=series.get(tag).getId();
                 // This fragment is the adapter field, not the local SerieFragment declared in the
                 // other branch.
-                fragment.agregaElemento(pos);
+                fragment.agregaElemento(id);
             }
         }
 

@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class pickerFiltro extends DialogFragment {
     private pickerFiltroResultListener filtroResultListener;
-    private HashMap<String, List<Filtro>> expandableListDetail2;
+    private HashMap<String, List<Filtro>> expandableListDetail;
     private ArrayList<Filtro> nivelesFiltros;
     private ArrayList<Filtro> seriesFiltros;
     private ArrayList<Filtro> materiasFiltros;
@@ -73,7 +73,7 @@ public class pickerFiltro extends DialogFragment {
 
         pickerFiltro fragment = new pickerFiltro();
         fragment.setArguments(args);
-        fragment.setExpandableListDetail2(expandableListDetail);
+        fragment.setExpandableListDetail(expandableListDetail);
         fragment.setSeriesFiltros(seriesFiltros);
         fragment.setSeriesFiltrosOri(seriesFiltrosOri);
         fragment.setNivelesFiltros(nivelesFiltros);
@@ -101,17 +101,17 @@ public class pickerFiltro extends DialogFragment {
 
         expandableListView = dialogLayout.findViewById(R.id.expandableListView);
         expandableListTitle = new ArrayList<>();
-        // These titles must match the keys of expandableListDetail2, because clicks and downloads
+        // These titles must match the keys of expandableListDetail, because clicks and downloads
         // look up the lists by these strings.
         expandableListTitle.add(0,"NIVELES");
         expandableListTitle.add(1,"SERIES");
         expandableListTitle.add(2,"MATERIAS");
         expandableListTitle.add(3,"GRADOS");
 
-        if (expandableListDetail2 == null) {
-            expandableListDetail2 = (HashMap<String, List<Filtro>>) getArguments().getSerializable("filtros");
+        if (expandableListDetail == null) {
+            expandableListDetail = (HashMap<String, List<Filtro>>) getArguments().getSerializable("filtros");
         }
-        expandableListAdapter = new pickerFiltroAdapter(getActivity(), expandableListTitle, expandableListDetail2);
+        expandableListAdapter = new pickerFiltroAdapter(getActivity(), expandableListTitle, expandableListDetail);
         expandableListView.setAdapter(expandableListAdapter);
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
@@ -137,11 +137,11 @@ public class pickerFiltro extends DialogFragment {
                 // A check value of exactly "SI" flips to "NO". Any other value, including "NO",
                 // becomes "SI". The icon visibility follows the new value.
                 ImageView imageView_check = v.findViewById(R.id.filtro_check);
-                if (expandableListDetail2.get(expandableListTitle.get(groupPosition)).get(childPosition).getCheck().contentEquals("SI")) {
-                    expandableListDetail2.get(expandableListTitle.get(groupPosition)).get(childPosition).setCheck("NO");
+                if (expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition).getCheck().contentEquals("SI")) {
+                    expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition).setCheck("NO");
                     imageView_check.setVisibility(View.INVISIBLE);
                 } else {
-                    expandableListDetail2.get(expandableListTitle.get(groupPosition)).get(childPosition).setCheck("SI");
+                    expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition).setCheck("SI");
                     imageView_check.setVisibility(View.VISIBLE);
                 }
 
@@ -177,7 +177,7 @@ public class pickerFiltro extends DialogFragment {
             public void onClick(View view) {
                 if (filtroResultListener != null) {
                     // Passes the same map instance that the dialog has been editing, not a copy.
-                    filtroResultListener.onPickerFiltroResult(expandableListDetail2);
+                    filtroResultListener.onPickerFiltroResult(expandableListDetail);
                 }
                 dismiss();
             }
@@ -199,8 +199,8 @@ public class pickerFiltro extends DialogFragment {
         super.onDestroyView();
     }
 
-    public void setExpandableListDetail2(HashMap<String, List<Filtro>> expandableListDetail2) {
-        this.expandableListDetail2 = expandableListDetail2;
+    public void setExpandableListDetail(HashMap<String, List<Filtro>> expandableListDetail) {
+        this.expandableListDetail = expandableListDetail;
     }
 
     public void setNivelesFiltros(ArrayList<Filtro> nivelesFiltros) {
@@ -251,8 +251,8 @@ public class pickerFiltro extends DialogFragment {
             gradosFiltros = gradosFiltrosOri;
             // With a non-empty selection, gradosFiltros is filled here but is put into the map
             // only when the response arrives.
-            expandableListDetail2.put("SERIES",seriesFiltros);
-            expandableListDetail2.put("GRADOS",gradosFiltros);
+            expandableListDetail.put("SERIES",seriesFiltros);
+            expandableListDetail.put("GRADOS",gradosFiltros);
         } else {
             String url = "http://catalog-api.example/api/v1/set/multifilter/?" + cadena;
             makeGetHttpRequest(url, new HashMap<String, String>());
@@ -268,7 +268,7 @@ public class pickerFiltro extends DialogFragment {
         //"level=[5]"
         String cadena = "level=[";
         String nivelId;
-        for (Filtro filtro : expandableListDetail2.get("NIVELES")) {
+        for (Filtro filtro : expandableListDetail.get("NIVELES")) {
             if (filtro.getTipo().contentEquals("NIVEL")) {
                 if (filtro.getCheck().contentEquals("SI")) {
                     nivelId = filtro.getId();
@@ -433,7 +433,7 @@ public class pickerFiltro extends DialogFragment {
             // remain.
             seriesFiltros.add(filtro);
         }
-        expandableListDetail2.put("SERIES",seriesFiltros);
-        expandableListDetail2.put("GRADOS",gradosFiltros);
+        expandableListDetail.put("SERIES",seriesFiltros);
+        expandableListDetail.put("GRADOS",gradosFiltros);
     }
 }

@@ -205,10 +205,10 @@ public void abreFiltro(){
                 dataDatos.clear();
 
                 for (Map<String, Object> serie : profileListListas) {
-                    String  name1 = (String) serie.get("list_description");
+                    String  descripcion = (String) serie.get("list_description");
                     Double iddParcial=(Double)serie.get("id");
 
-                    dataDatos.put(iddParcial.intValue(), name1);
+                    dataDatos.put(iddParcial.intValue(), descripcion);
 
                 }
                 if(dataDatos.size()==0){

@@ -67,7 +67,7 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
 
     private ArrayList<DatoAux> portadasImages;
 
-    public CarouselPagerAdapter adapter2;
+    public CarouselPagerAdapter carouselAdapter;
 
     /**
      * Tells onResponse which request a reply answers. True means the news request, false means the
@@ -119,13 +119,13 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
         super.onResume();
         mainActivity.configTitle("", getResources().getColor(R.color.menu_texto), false, false, true);
 
-        String idUB=UserData.getId();
-        Log.i("Region Inicio:",idUB);
+        String idRegion=UserData.getId();
+        Log.i("Region Inicio:",idRegion);
         // The id "0" is logged as a region not yet saved. Any other value is logged as already
         // registered.
-        if(idUB.equals("0")){
-            Log.i("Region Salvada:",idUB);
-        }else{Log.i("Region ya registrada:",idUB);}
+        if(idRegion.equals("0")){
+            Log.i("Region Salvada:",idRegion);
+        }else{Log.i("Region ya registrada:",idRegion);}
 
 
     }
@@ -212,19 +212,19 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
                 for (Map<String, Object> serieItem : seriesMapList) {
 
                     String titulo = (String) serieItem.get("set_name");
-                    String portada = String.valueOf(((Double) serieItem.get("id")).intValue());
+                    String id = String.valueOf(((Double) serieItem.get("id")).intValue());
                     // The image path from the reply is relative to the API host and is prefixed
                     // with it here.
                     String img_path = "http://catalog-api.example" + serieItem.get("set_image").toString();
 
-                    DatoAux datoAux = new DatoAux(portada, img_path);
+                    DatoAux datoAux = new DatoAux(id, img_path);
                     portadasImages.add(datoAux);
                 }
             }
 
-            adapter2 = new CarouselPagerAdapter(getActivity(), getChildFragmentManager());
-            pager.setAdapter(adapter2);
-            pager.addOnPageChangeListener(adapter2);
+            carouselAdapter = new CarouselPagerAdapter(getActivity(), getChildFragmentManager());
+            pager.setAdapter(carouselAdapter);
+            pager.addOnPageChangeListener(carouselAdapter);
             // Keeps neighbouring pages alive, so onPageScrolled can find their views to scale.
             pager.setOffscreenPageLimit(3);
             // Starts on item 1, the position that getItem draws at full scale.
@@ -237,8 +237,8 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
                 for (Map<String, Object> nivelesItem : nivelesMapList) {
 
                     String titulo = (String) nivelesItem.get("level_name");
-                    String portada = String.valueOf(((Double) nivelesItem.get("id")).intValue());
-                    Filtro filtro = new Filtro("NIVEL", portada, titulo, "NO");
+                    String id = String.valueOf(((Double) nivelesItem.get("id")).intValue());
+                    Filtro filtro = new Filtro("NIVEL", id, titulo, "NO");
                     nivelesFiltros.add(filtro);
                 }
 
@@ -246,24 +246,24 @@ public class HomeFragment extends HttpRequestFragment implements pickerFiltroRes
                 for (Map<String, Object> serieItem : seriesMapList) {
 
                     String titulo = (String) serieItem.get("set_name");
-                    String portada = String.valueOf(((Double) serieItem.get("id")).intValue());
-                    Filtro filtro = new Filtro("SERIES", portada, titulo, "NO");
+                    String id = String.valueOf(((Double) serieItem.get("id")).intValue());
+                    Filtro filtro = new Filtro("SERIES", id, titulo, "NO");
                     seriesFiltros.add(filtro);
                 }
 
                 List<Map<String, Object>> materiasMapList = (List<Map<String, Object>>) responseMapItem.get("app_subjects");
                 for (Map<String, Object> materiaItem : materiasMapList) {
                     String titulo = (String) materiaItem.get("subject_name");
-                    String portada = String.valueOf(((Double) materiaItem.get("id")).intValue());
-                    Filtro filtro = new Filtro("MATERIAS", portada, titulo, "NO");
+                    String id = String.valueOf(((Double) materiaItem.get("id")).intValue());
+                    Filtro filtro = new Filtro("MATERIAS", id, titulo, "NO");
                     materiasFiltros.add(filtro);
                 }
 
                 List<Map<String, Object>> gradosMapList = (List<Map<String, Object>>) responseMapItem.get("app_grades");
                 for (Map<String, Object> gradoItem : gradosMapList) {
                     String titulo = (String) gradoItem.get("grade_name");
-                    String portada = String.valueOf(((Double) gradoItem.get("id")).intValue());
-                    Filtro filtro = new Filtro("GRADOS", portada, titulo, "NO");
+                    String id = String.valueOf(((Double) gradoItem.get("id")).intValue());
+                    Filtro filtro = new Filtro("GRADOS", id, titulo, "NO");
                     gradosFiltros.add(filtro);
                 }
 

@@ -265,22 +265,22 @@ public class MiCuentaFragment extends HttpRequestFragment implements View.OnClic
                 String rcvdName = jResponse.get("profile_name").toString();
                 String rcvdEmail = jResponse.get("profile_mail").toString();
                 String rcvdPhone = jResponse.get("profile_phone").toString();
-                String rcvdPeso = jResponse.get("profile_city").toString();
+                String rcvdCity = jResponse.get("profile_city").toString();
                 String rcvdLevel = jResponse.get("profile_level").toString();
                 String rcvdSector = jResponse.get("profile_sector").toString();
 
                 inputName.setText(rcvdName);
                 inputEmail.setText(rcvdEmail);
                 inputPhone.setText(rcvdPhone);
-                inputCity.setText(rcvdPeso);
+                inputCity.setText(rcvdCity);
                 inputLevel.setText(rcvdLevel);
                 inputSector.setText(rcvdSector);
 
                 asignaNiveles(rcvdLevel);
 
                 datosList = new LinkedList<>();
-                List<Map<String, Object>> jResponse2 = (List<Map<String, Object>>) jResponse.get("profile_list");
-                for (Map<String, Object> c : jResponse2) {
+                List<Map<String, Object>> profileList = (List<Map<String, Object>>) jResponse.get("profile_list");
+                for (Map<String, Object> c : profileList) {
                     String name = (String) c.get("list_description");
                     int fid = ((Double)c.get("id")).intValue();
                     String idL =String.valueOf(fid);

@@ -223,17 +223,17 @@ public class SerieFragment extends HttpRequestFragment implements PickerDialogRe
             descargaListas = false;
 
                 Map<String, Object> dataM = (Map<String, Object>) response.get("response");
-                List<Map<String, Object>> serieBooks = (List<Map<String, Object>>) dataM.get("profile_list");
+                List<Map<String, Object>> listas = (List<Map<String, Object>>) dataM.get("profile_list");
                 dataDatos.clear();
 
-                for (Map<String, Object> serieBook : serieBooks) {
+                for (Map<String, Object> lista : listas) {
 
-                    String book_title = (String) serieBook.get("list_description");
+                    String descripcion = (String) lista.get("list_description");
 
                     // JSON numbers arrive as Double, so the id is truncated to int; for example,
                     // 12.0 becomes 12.
-                    int book_id_s = ((Double) serieBook.get("id")).intValue();
-                    dataDatos.put(book_id_s,book_title);
+                    int idLista = ((Double) lista.get("id")).intValue();
+                    dataDatos.put(idLista,descripcion);
 
                 }
             if (dataDatos.size() == 0){

@@ -189,15 +189,15 @@ public class SeriesFragment extends HttpRequestFragment implements PickerDialogR
             descargaListas = false;
 
             Map<String, Object> dataM = (Map<String, Object>) response.get("response");
-            List<Map<String, Object>> serieBooksA = (List<Map<String, Object>>) dataM.get("profile_list");
+            List<Map<String, Object>> listas = (List<Map<String, Object>>) dataM.get("profile_list");
             dataDatos.clear();
 
-            for (Map<String, Object> serieBook : serieBooksA) {
+            for (Map<String, Object> lista : listas) {
 
-                String book_titleA = (String) serieBook.get("list_description");
+                String descripcion = (String) lista.get("list_description");
 
-                int book_id_s = ((Double) serieBook.get("id")).intValue();
-                dataDatos.put(book_id_s, book_titleA);
+                int idLista = ((Double) lista.get("id")).intValue();
+                dataDatos.put(idLista, descripcion);
 
             }
             if (dataDatos.size() == 0) {

@@ -23,29 +23,29 @@ public class UtilFunctions {
     public static final Pattern VALID_EMAIL_ADDRESS_REGEX =
             Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE);
 
-    public static void showAlert(final Context context, final String title, final String message, final String message2, final MaterialDialog.SingleButtonCallback okListener) {
+    public static void showAlert(final Context context, final String title, final String message, final String okText, final MaterialDialog.SingleButtonCallback okListener) {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .positiveText(message2)
+                .positiveText(okText)
                 .onPositive(okListener)
                 .show();
     }
 
-    public static void showAlert(final Context context, final String title, final String message, final String message2) {
+    public static void showAlert(final Context context, final String title, final String message, final String okText) {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .positiveText(message2)
+                .positiveText(okText)
                 .show();
     }
 
-    public static void showDialog(final Context context, final String title, final String message, final String message2,
+    public static void showDialog(final Context context, final String title, final String message, final String okText,
                                   final String cancel, final MaterialDialog.SingleButtonCallback okListener) {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .positiveText(message2)
+                .positiveText(okText)
                 .negativeText(cancel)
                 .onPositive(okListener)
                 .show();

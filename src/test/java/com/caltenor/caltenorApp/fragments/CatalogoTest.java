@@ -56,7 +56,7 @@ public class CatalogoTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserData.clearData(activity);
         home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        Api.espera(() -> home.adapter2 != null);
+        Api.espera(() -> home.carouselAdapter != null);
     }
 
     private <T extends Fragment> T arriba(Class<T> tipo) {
@@ -87,7 +87,7 @@ public class CatalogoTest {
 
     @Test
     public void homeShowsTheNewsCarouselScaledAndACoverOpensItsSet() {
-        assertEquals(2, home.adapter2.getCount());
+        assertEquals(2, home.carouselAdapter.getCount());
         FragmentManager paginas = home.getChildFragmentManager();
         String tag = "android:switcher:" + home.pager.getId() + ":";
         PortadasCarouselLinearLayout pagina0 = (PortadasCarouselLinearLayout) paginas.findFragmentByTag(tag + 0).getView();
@@ -96,7 +96,7 @@ public class CatalogoTest {
         assertEquals(0.6f, pagina0.getScaleX(), 0.001f);
         assertEquals(1.0f, pagina1.getScaleY(), 0.001f);
 
-        home.adapter2.onPageScrolled(0, 0.5f, 0);
+        home.carouselAdapter.onPageScrolled(0, 0.5f, 0);
         assertEquals(0.8f, pagina0.getScaleY(), 0.001f);
         assertEquals(0.8f, pagina1.getScaleX(), 0.001f);
 
@@ -285,7 +285,7 @@ public class CatalogoTest {
         app.recreate();
         activity = app.get();
         HomeFragment inicio = arriba(HomeFragment.class);
-        Api.espera(() -> inicio.adapter2 != null);
+        Api.espera(() -> inicio.carouselAdapter != null);
         inicio.abreFiltro(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         app.recreate();
