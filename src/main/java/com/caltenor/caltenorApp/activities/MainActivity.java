@@ -200,7 +200,6 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
         View view = this.findViewById(android.R.id.content);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -317,7 +316,7 @@ public class MainActivity extends ActivityWithCustomFont implements PickerDialog
             }
         }
 
-        ((DrawerLayout) this.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
     }
 
     @OnClick(R.id.menu_button)

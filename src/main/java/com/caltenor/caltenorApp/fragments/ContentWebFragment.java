@@ -249,15 +249,14 @@ public class ContentWebFragment extends Fragment{
             Log.i("URL que se abre:",url);
             // Any URL containing ".pdf" is opened in the PDF viewer, with the text after the last
             // slash as the file name, e.g. ".../a/b.pdf" gives "b.pdf".
-            String newUrl = url.toString();
+            String newUrl = url;
             //verificar si el link clickeado habre un PDF
             if(newUrl.contains(".pdf")) {
-                String titulo = titleBook;
                 try {
                     ContentPDFFragment pdf = new ContentPDFFragment();
                     pdf.pdfFile = newUrl;
                     pdf.pdfFileName = url.substring(url.lastIndexOf("/") + 1);
-                    pdf.titulo = titulo;
+                    pdf.titulo = titleBook;
                     pdf.color = color;
                     mainActivity.archivoPDF = newUrl;
                     mainActivity.addFragment(pdf);
